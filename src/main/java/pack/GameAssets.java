@@ -1,0 +1,327 @@
+package pack;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public final class GameAssets
+{
+    /* This class is able to handle game assets like images, sprites, sounds etc. */
+    static int sceneState = 0, levelIndex = 0;
+    int carSpeed = 0, score = 0, lives = 0, distance = 0, coins = 0, timer = 0,
+            laneIndex = 0, obstacleCount = 0, frameTick = 0,
+            screenWidth, screenHeight, pressedKey = 0,
+            menuSelection = 0;
+    boolean soundEnabled=true, gameOver=false;
+    Image[] playerFrames;
+    Image fontImage, pauseButton;
+    GameState gameState;
+    private Player[] musicPlayers;
+    Image[] greenBackgrounds;
+    int bonusTimer, crashTimer, fuel, speedBoost,
+            coinTimer, magnetTimer;
+    Sprite leftSprite, rightSprite;
+    int powerTimer, shakeTimer, nitroTimer,
+            roadOffset;
+
+    Sprite topSprite, bottomSprite, spriteC, spriteD, spriteE;
+    boolean paused;
+    Image[] snowBackgrounds;
+    int pulseFrame,
+            counterA, counterB, counterC, counterD,
+            counterE, counterF, counterG, counterH,
+            counterI, counterJ, counterK, counterL, counterM,
+            counterN, counterO, counterP, counterQ, counterR,
+            counterS, counterT, counterU, counterV,
+            counterW, counterX, counterY, counterZ,
+            counterAa, counterAb, counterAc, counterAd, counterAe,
+            counterAf, counterAg;
+    Image[] atmosphereBackgrounds;
+    int counterAh;
+    boolean soundPlaying;
+    Sprite[] enemySprites,
+            playerSprites;
+    Image[] coinFrames;
+    int counterAi, counterAj;
+    int[] trackOffsets = new int[3],
+            laneXs = new int[5],
+            laneYs = new int[5];
+    int counterAk, counterAl;
+    boolean started, finished;
+
+    int[] buttonStates = new int[3];
+    int counterAm=150, counterAn;
+    boolean flagG,flagH,flagI,flagJ,flagK;
+    int counterAo,counterAp,counterAq;
+    float scaleX,scaleY,angle,alpha,pulseRate,speedFactor,targetX,targetY,velocityX,velocityY;
+    Image[] opponentFramesA, opponentFramesB, opponentFramesC, opponentFramesD, opponentFramesE;
+    Image[] magnetFrames; // Magnet png images
+
+    Image[] powerIconFrames; // power icon png images
+
+    Image[] coffinFrames; // coffin strip frames
+    int counterAr,counterAs,counterAt,counterAu;
+    int counterAv,counterAw,counterAx,counterAy,counterAz;
+    boolean flagL,flagM,flagN;
+    Sprite magnetSprite;
+    Image[] magnetTopFrames; // magnet top png images
+
+    int counterAA,counterAB,counterAC,counterAD;
+    boolean flagO,flagP,flagQ;
+    int counterAE,counterAF;
+    boolean[] laneBlocked = new boolean[5],
+            laneOccupied = new boolean[5];
+    int[]   obstacleLanes = new int[5],
+            coinLanes = new int[5];
+    Image[] textFrames;
+
+    Image zebraCrossingImage; // zebra crossing in the road
+    int counterAG;
+    boolean flagR;
+    int counterAH;
+    Image[] fireFrames; // fire png images
+    Image[] accidentFrames; // accident strip png image
+    int counterAI,counterAJ,counterAK,counterAL;
+    Image speedometerImage; // speedometer png image
+    Image[] speedometerFrames; // speedometer strip frames
+    Image redSkullImage; // red skull dot png image
+    int counterAM,counterAN,counterAO,counterAP,counterAQ;
+
+    int counterAR,counterAS,counterAT,counterAU,counterAV;
+    Image[] crowFrames; // scarecrow strip frames
+    Sprite bonusSprite;
+    boolean flagS;
+    int counterAW;
+    boolean flagT,flagU,flagV,flagW,flagX;
+    Image[] button2Frames,buttonFrames;
+    int counterAX,counterAY;
+    Image[] menuButtonFrames; // menu button images
+    Image textNormalImage,textSelectImage; // text background images, normal and selected
+    Image replayButton,backButton,menuButton,playButton;
+
+    public final void loadAssets()
+    {
+        /* This function loads all the different game assets for later use */
+        replayButton = loadImage("/buttons/replaybtn.png");
+        backButton = loadImage("/buttons/backbtn.png");
+        menuButton = loadImage("/buttons/menubtn.png");
+        playButton = loadImage("/buttons/playbtn.png");
+        textNormalImage = loadImage("/buttons/text_normal.png");
+        textSelectImage = loadImage("/buttons/text_select.png");
+        menuButtonFrames = new Image[12];
+        menuButtonFrames[0] = loadImage("/buttons/start (1).png");
+        menuButtonFrames[1] = loadImage("/buttons/start (1).png");
+        menuButtonFrames[2] = loadImage("/buttons/playbtn.png");
+        menuButtonFrames[3] = loadImage("/buttons/backbtn.png");
+        menuButtonFrames[4] = loadImage("/buttons/helpbtn.png");
+        menuButtonFrames[5] = loadImage("/buttons/exitbtn.png");
+        menuButtonFrames[6] = loadImage("/buttons/menubtn.png");
+        menuButtonFrames[7] = loadImage("/buttons/replaybtn.png");
+        menuButtonFrames[8] = loadImage("/buttons/soundonbtn.png");
+        menuButtonFrames[9] = loadImage("/buttons/soundoffbtn.png");
+        menuButtonFrames[10] = loadImage("/buttons/aboutusbtn.png");
+        menuButtonFrames[11] = loadImage("/buttons/highscorebtn.png");
+        buttonFrames = new Image[2];
+        buttonFrames[0] = loadImage("gbutton.png");
+        buttonFrames[1] = Image.createImage(buttonFrames[0], 0, 0, buttonFrames[0].getWidth(), buttonFrames[0].getHeight(),Sprite.TRANS_ROT180);
+        button2Frames = new Image[2];
+        button2Frames[0] = loadImage("gbutton2.png");
+        button2Frames[1] = Image.createImage(button2Frames[0], 0, 0, button2Frames[0].getWidth(), button2Frames[0].getHeight(),Sprite.TRANS_ROT180);
+        speedometerImage = loadImage("speedometer.png");
+        redSkullImage = loadImage("dot_redskull.png");
+        fireFrames = new Image[3];
+        fireFrames[0] = loadImage("fire 1.png");
+        fireFrames[1] = loadImage("fire 2.png");
+        fireFrames[2] = loadImage("fire 3.png");
+        zebraCrossingImage = loadImage("zebra_crossing0.png");
+        textFrames = new Image[3];
+        textFrames[0] = loadImage("text1.png");
+        textFrames[1] = loadImage("text2.png");
+        textFrames[2] = loadImage("text3.png");
+        magnetTopFrames = new Image[3];
+        magnetTopFrames[0] = loadImage("magnit_top0.png");
+        magnetTopFrames[1] = loadImage("magnit_top1.png");
+        magnetTopFrames[2] = loadImage("magnit_top2.png");
+        magnetFrames = new Image[3];
+        magnetFrames[0] = loadImage("/object/magnet0.png");
+        magnetFrames[1] = loadImage("/object/magnet1.png");
+        magnetFrames[2] = loadImage("/object/magnet2.png");
+        powerIconFrames = new Image[3];
+        powerIconFrames[0] = loadImage("/object/powerIcon0.png");
+        powerIconFrames[1] = loadImage("/object/powerIcon1.png");
+        powerIconFrames[2] = loadImage("/object/powerIcon2.png");
+        opponentFramesA = new Image[2];
+        opponentFramesA[0] = loadImage("/opp/opponent0_0.png");
+        opponentFramesA[1] = loadImage("/opp/opponent0_1.png");
+        opponentFramesB = new Image[2];
+        opponentFramesB[0] = loadImage("/opp/opponent1_0.png");
+        opponentFramesB[1] = loadImage("/opp/opponent1_1.png");
+        opponentFramesC = new Image[2];
+        opponentFramesC[0] = loadImage("/opp/opponent2_0.png");
+        opponentFramesC[1] = loadImage("/opp/opponent2_1.png");
+        opponentFramesD = new Image[2];
+        opponentFramesD[0] = loadImage("/opp/opponent3_0.png");
+        opponentFramesD[1] = loadImage("/opp/opponent3_1.png");
+        opponentFramesE = new Image[2];
+        opponentFramesE[0] = loadImage("/opp/opponent4_0.png");
+        opponentFramesE[1] = loadImage("/opp/opponent4_1.png");
+        atmosphereBackgrounds = new Image[3];
+        atmosphereBackgrounds[0] = loadImage("atmospherebg1.png");
+        atmosphereBackgrounds[1] = loadImage("atmospherebg2.png");
+        atmosphereBackgrounds[2] = loadImage("atmospherebg3.png");
+        snowBackgrounds = new Image[4];
+        snowBackgrounds[0] = loadImage("snowbg0.jpg");
+        snowBackgrounds[1] = loadImage("snowbg1.jpg");
+        snowBackgrounds[2] = loadImage("snowbg2.jpg");
+        snowBackgrounds[3] = loadImage("snowbg3.jpg");
+        greenBackgrounds = new Image[4];
+        greenBackgrounds[0] = loadImage("greenbg0.jpg");
+        greenBackgrounds[1] = loadImage("greenbg1.jpg");
+        greenBackgrounds[2] = loadImage("greenbg2.jpg");
+        greenBackgrounds[3] = loadImage("greenbg3.jpg");
+        fontImage = loadImage("font.png");
+        playerFrames = new Image[4];
+        for (int i = 0; i < playerFrames.length; i++)
+        {
+            playerFrames[i] = loadImage("/player/player (" + (i + 1) + ").png");
+        }
+        pauseButton = loadImage("pausebtn.png");
+        gameState = new GameState();
+        enemySprites = new Sprite[5];
+        playerSprites = new Sprite[5];
+        /* Load sound */
+        try
+        {
+            musicPlayers = new Player[2];
+            musicPlayers[0] = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/bg.mid"), "audio/midi");
+            musicPlayers[1] = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/go.mid"), "audio/midi");
+        }
+        catch (IOException iOException)
+        {
+        }
+        catch (MediaException mediaException)
+        {
+        }
+    }//end of loadAssets()
+
+    public final void playMusic(int index)
+    {
+        /* This function plays the music*/
+        try
+        {
+            if (soundEnabled)
+            {
+                if (musicPlayers[0] != null)
+                {
+                    if (musicPlayers[0].getState() == Player.PREFETCHED)
+                    {
+                        musicPlayers[0].deallocate();
+                        musicPlayers[0].close();
+                        musicPlayers[0] = Manager.createPlayer(getClass().getResourceAsStream("/sound/bg.mid"), "audio/midi");
+                    }
+                }
+                if (musicPlayers[1] != null)
+                {
+                    if (musicPlayers[1].getState() == Player.PREFETCHED)
+                    {
+                        musicPlayers[1].deallocate();
+                        musicPlayers[1].close();
+                        musicPlayers[1] = Manager.createPlayer(getClass().getResourceAsStream("/sound/go.mid"), "audio/midi");
+                    }
+                }
+                if(musicPlayers[index].getState()!=Player.STARTED)
+                {
+                    musicPlayers[index].start();
+                    System.out.println("********** start ********** ");
+                }
+            }
+        }
+        catch (MediaException ex)
+        {
+        }
+        catch (IOException ex)
+        {
+            ex.printStackTrace();
+        }
+    }//end of playMusic(int)
+
+    public final void stopMusic()
+    {
+        /* This function stops the music*/
+        try
+        {
+            System.out.println("--------- stop sound ----------");
+            musicPlayers[0].stop();
+            musicPlayers[1].stop();
+        }
+        catch (MediaException e) {
+        }
+    }//end of stopMusic()
+
+    public static Image loadImage(String resPath)
+    {
+        /* This function creates an Image with a resource path provided as an input parameter*/
+        try
+        {
+            if (resPath.charAt(0) != '/')
+            {
+                resPath = "/" + resPath;
+            }
+            return Image.createImage(resPath);
+        }
+        catch (IOException ex)
+        {
+            return null;
+        }
+    }//end of loadImage(String)
+
+
+    final void loadSpeedometerFrames(){ // Method to load Frames for speedometer
+        speedometerFrames = new Image[9]; // 9 images are loaded from speedmeterkata.png
+        Image img = loadImage("speedmeterkata.png");
+        for( int i=0; i<speedometerFrames.length; i++){
+            speedometerFrames[i] = Image.createImage(img, img.getWidth()*i/speedometerFrames.length,
+                    0, img.getWidth()/speedometerFrames.length, img.getHeight(), Sprite.TRANS_NONE);
+        }
+    } // end of loadSpeedometerFrames Method
+
+    final void loadCoinFrames(){ // Method to load Frames for coin
+        coinFrames = new Image[8]; // 8 images are loaded from coin.png
+        Image img = loadImage("coin.png");
+        for( int i=0; i<coinFrames.length; i++){
+            coinFrames[i] = Image.createImage(img, img.getWidth()*i/coinFrames.length,
+                    0, img.getWidth()/coinFrames.length, img.getHeight(), Sprite.TRANS_NONE);
+        }
+    } // end of loadCoinFrames Method
+
+    final void loadAccidentFrames(){ // Method to load Frames for Accident
+        accidentFrames = new Image[7]; // 7 images are loaded from accident.png
+        Image img = loadImage("accident.png");
+        for( int i=0; i<accidentFrames.length; i++){
+            accidentFrames[i] = Image.createImage(img, img.getWidth()*i/accidentFrames.length,
+                    0, img.getWidth()/accidentFrames.length, img.getHeight(), Sprite.TRANS_NONE);
+        }
+    } // end of loadAccidentFrames Method
+
+    final void loadCoffinFrames(){ // Method to load Frames for Coffin
+        coffinFrames = new Image[4]; // 4 images are loaded from coffin_strip.png
+        Image img = loadImage("coffin_strip.png");
+        for( int i=0; i<coffinFrames.length; i++){
+            coffinFrames[i] = Image.createImage(img, img.getWidth()*i/coffinFrames.length,
+                    0, img.getWidth()/coffinFrames.length, img.getHeight(), Sprite.TRANS_NONE);
+        }
+    } // end of loadCoffinFrames Method
+
+    final void loadCrowFrames(){ // Method to load Frames for Crow
+        crowFrames = new Image[4]; // 4 images are loaded from scary_crow_strip.png
+        Image img = loadImage("scary_crow_strip.png");
+        for( int i=0; i<crowFrames.length; i++){
+            crowFrames[i] = Image.createImage(img, img.getWidth()*i/crowFrames.length,
+                    0, img.getWidth()/crowFrames.length, img.getHeight(), Sprite.TRANS_NONE);
+        }
+    } // end of loadCrowFrames Method
+}//end of class GameAssets

@@ -1,0 +1,21 @@
+package pack;
+
+public final class GameState {
+	/* Holds position, size, speed, lane, visibility and scale of an object */
+
+	int x=0, y=0, width=0, height=0;
+	int speed=0, lane=0;
+	float scale=1.0f;
+	boolean visible;
+
+	public final void setState(int x, int y, int width, int height, int speed, int lane, boolean visible, float scale) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.speed = speed;
+		this.lane = lane;
+		this.visible = visible;
+		this.scale = scale;
+	}//end of setState
+}//end of class GameState
