@@ -14,7 +14,7 @@ public final class GameAssets
     static int sceneState = 0, levelIndex = 0;
     int carSpeed = 0, score = 0, lives = 0, distance = 0, coins = 0, timer = 0,
             laneIndex = 0, obstacleCount = 0, frameTick = 0,
-            screenWidth, screenHeight, pressedKey = 0,
+            scoreTick, touchDirection, pressedKey = 0,
             menuSelection = 0;
     boolean soundEnabled=true, gameOver=false;
     Image[] playerFrames;
@@ -22,84 +22,84 @@ public final class GameAssets
     GameState gameState;
     private Player[] musicPlayers;
     Image[] greenBackgrounds;
-    int bonusTimer, crashTimer, fuel, speedBoost,
-            coinTimer, magnetTimer;
+    int endTimer, displayScore, mode, speedoFastFrame,
+            speedoSlowFrame, magnetTimer;
     Sprite leftSprite, rightSprite;
-    int powerTimer, shakeTimer, nitroTimer,
-            roadOffset;
+    int accidentTick, milestoneLevel, updateCount,
+            fireTick;
 
-    Sprite topSprite, bottomSprite, spriteC, spriteD, spriteE;
+    Sprite topSprite, bottomSprite, centerSprite, extraSprite, overlaySprite;
     boolean paused;
     Image[] snowBackgrounds;
-    int pulseFrame,
-            counterA, counterB, counterC, counterD,
-            counterE, counterF, counterG, counterH,
-            counterI, counterJ, counterK, counterL, counterM,
-            counterN, counterO, counterP, counterQ, counterR,
-            counterS, counterT, counterU, counterV,
-            counterW, counterX, counterY, counterZ,
-            counterAa, counterAb, counterAc, counterAd, counterAe,
-            counterAf, counterAg;
+    int fireIndex,
+            zebraY, countdown, magnetTopIndex, magnetTopTick,
+            powerIconTimer, coffinTimer, itemTick, coinBonus,
+            tickA, tickB, frameCounter, atmosphereActive, opponentIndexA,
+            opponentIndexB, opponentTickA, opponentTickB, distanceTicks, opponentIndexD,
+            opponentIndexE, opponentTickD, opponentTickE, backdropFastIndex,
+            backdropFastTick, backdropIndex, backdropTick, greenIndex,
+            topX, topY, topSpeed, bottomX, bottomY,
+            bottomSpeed, centerX;
     Image[] atmosphereBackgrounds;
-    int counterAh;
+    int centerY;
     boolean soundPlaying;
     Sprite[] enemySprites,
             playerSprites;
     Image[] coinFrames;
-    int counterAi, counterAj;
+    int centerSpeed, extraX;
     int[] trackOffsets = new int[3],
             laneXs = new int[5],
             laneYs = new int[5];
-    int counterAk, counterAl;
+    int extraY, extraSpeed;
     boolean started, finished;
 
     int[] buttonStates = new int[3];
-    int counterAm=150, counterAn;
-    boolean flagG,flagH,flagI,flagJ,flagK;
-    int counterAo,counterAp,counterAq;
-    float scaleX,scaleY,angle,alpha,pulseRate,speedFactor,targetX,targetY,velocityX,velocityY;
+    int slideRange=150, overlayX;
+    boolean boostActive,coffinToggle,coffinActive,powerIconActive,magnetHit;
+    int overlayY,overlaySpeed,powerIconFrameTick;
+    float topScale,bottomScale,centerScale,extraScale,overlayScale,enemyScale,playerScale,magnetScale,rightScale,coffinScale;
     Image[] opponentFramesA, opponentFramesB, opponentFramesC, opponentFramesD, opponentFramesE;
     Image[] magnetFrames; // Magnet png images
 
     Image[] powerIconFrames; // power icon png images
 
     Image[] coffinFrames; // coffin strip frames
-    int counterAr,counterAs,counterAt,counterAu;
-    int counterAv,counterAw,counterAx,counterAy,counterAz;
-    boolean flagL,flagM,flagN;
-    Sprite magnetSprite;
+    int powerIconFrameIndex,roadOffsetA,scrollOffsetA,scrollOffsetB;
+    int scrollOffsetC,roadOffsetB,roadOffsetC,pressedKey2,steerState;
+    boolean magnetActive,powerIconHit,hitTop;
+    Sprite shieldSprite;
     Image[] magnetTopFrames; // magnet top png images
 
-    int counterAA,counterAB,counterAC,counterAD;
-    boolean flagO,flagP,flagQ;
-    int counterAE,counterAF;
-    boolean[] laneBlocked = new boolean[5],
-            laneOccupied = new boolean[5];
-    int[]   obstacleLanes = new int[5],
-            coinLanes = new int[5];
+    int tiltAngle,speedoTick,snowIndex,opponentTickC;
+    boolean hitBottom,hitCenter,hitExtra;
+    int opponentIndexC,magnetX;
+    boolean[] enemyHidden = new boolean[5],
+            playerHidden = new boolean[5];
+    int[]   enemyXs = new int[5],
+            playerXs = new int[5];
     Image[] textFrames;
 
     Image zebraCrossingImage; // zebra crossing in the road
-    int counterAG;
-    boolean flagR;
-    int counterAH;
+    int magnetY;
+    boolean hitOverlay;
+    int powerIconX;
     Image[] fireFrames; // fire png images
     Image[] accidentFrames; // accident strip png image
-    int counterAI,counterAJ,counterAK,counterAL;
+    int powerIconY,coffinX,coffinY,speedSwapTop;
     Image speedometerImage; // speedometer png image
     Image[] speedometerFrames; // speedometer strip frames
     Image redSkullImage; // red skull dot png image
-    int counterAM,counterAN,counterAO,counterAP,counterAQ;
+    int speedSwapBottom,speedSwapCenter,speedSwapExtra,speedSwapOverlay,coffinSpeed;
 
-    int counterAR,counterAS,counterAT,counterAU,counterAV;
+    int magnetSpeed,powerIconSpeed,magnetFrameTick,magnetFrameIndex,coinFrameTick;
     Image[] crowFrames; // scarecrow strip frames
     Sprite bonusSprite;
-    boolean flagS;
-    int counterAW;
-    boolean flagT,flagU,flagV,flagW,flagX;
-    Image[] button2Frames,buttonFrames;
-    int counterAX,counterAY;
-    Image[] menuButtonFrames; // menu button images
+    boolean topImmune;
+    int coinFrameIndex;
+    boolean bottomImmune,centerImmune,extraImmune,overlayImmune,levelFinished;
+    Image[] button2Frames,arrowFrames;
+    int coinLaneA,coinLaneB;
+    Image[] buttonFrames; // menu button images
     Image textNormalImage,textSelectImage; // text background images, normal and selected
     Image replayButton,backButton,menuButton,playButton;
 
@@ -112,22 +112,22 @@ public final class GameAssets
         playButton = loadImage("/buttons/playbtn.png");
         textNormalImage = loadImage("/buttons/text_normal.png");
         textSelectImage = loadImage("/buttons/text_select.png");
-        menuButtonFrames = new Image[12];
-        menuButtonFrames[0] = loadImage("/buttons/start (1).png");
-        menuButtonFrames[1] = loadImage("/buttons/start (1).png");
-        menuButtonFrames[2] = loadImage("/buttons/playbtn.png");
-        menuButtonFrames[3] = loadImage("/buttons/backbtn.png");
-        menuButtonFrames[4] = loadImage("/buttons/helpbtn.png");
-        menuButtonFrames[5] = loadImage("/buttons/exitbtn.png");
-        menuButtonFrames[6] = loadImage("/buttons/menubtn.png");
-        menuButtonFrames[7] = loadImage("/buttons/replaybtn.png");
-        menuButtonFrames[8] = loadImage("/buttons/soundonbtn.png");
-        menuButtonFrames[9] = loadImage("/buttons/soundoffbtn.png");
-        menuButtonFrames[10] = loadImage("/buttons/aboutusbtn.png");
-        menuButtonFrames[11] = loadImage("/buttons/highscorebtn.png");
-        buttonFrames = new Image[2];
-        buttonFrames[0] = loadImage("gbutton.png");
-        buttonFrames[1] = Image.createImage(buttonFrames[0], 0, 0, buttonFrames[0].getWidth(), buttonFrames[0].getHeight(),Sprite.TRANS_ROT180);
+        buttonFrames = new Image[12];
+        buttonFrames[0] = loadImage("/buttons/start (1).png");
+        buttonFrames[1] = loadImage("/buttons/start (1).png");
+        buttonFrames[2] = loadImage("/buttons/playbtn.png");
+        buttonFrames[3] = loadImage("/buttons/backbtn.png");
+        buttonFrames[4] = loadImage("/buttons/helpbtn.png");
+        buttonFrames[5] = loadImage("/buttons/exitbtn.png");
+        buttonFrames[6] = loadImage("/buttons/menubtn.png");
+        buttonFrames[7] = loadImage("/buttons/replaybtn.png");
+        buttonFrames[8] = loadImage("/buttons/soundonbtn.png");
+        buttonFrames[9] = loadImage("/buttons/soundoffbtn.png");
+        buttonFrames[10] = loadImage("/buttons/aboutusbtn.png");
+        buttonFrames[11] = loadImage("/buttons/highscorebtn.png");
+        arrowFrames = new Image[2];
+        arrowFrames[0] = loadImage("gbutton.png");
+        arrowFrames[1] = Image.createImage(arrowFrames[0], 0, 0, arrowFrames[0].getWidth(), arrowFrames[0].getHeight(),Sprite.TRANS_ROT180);
         button2Frames = new Image[2];
         button2Frames[0] = loadImage("gbutton2.png");
         button2Frames[1] = Image.createImage(button2Frames[0], 0, 0, button2Frames[0].getWidth(), button2Frames[0].getHeight(),Sprite.TRANS_ROT180);

@@ -29,11 +29,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		game = new GameAssets();
 		game.loadAssets();
-		game.loadFrames();
-		game.loadPlayers();
-		game.loadSounds();
-		game.loadLanes();
-		game.loadFonts();
+		game.loadSpeedometerFrames();
+		game.loadCoinFrames();
+		game.loadAccidentFrames();
+		game.loadCoffinFrames();
+		game.loadCrowFrames();
 
 		game.carSpeed = getWidth();
 		game.score = getHeight();
@@ -372,7 +372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Gameplay once the countdown is over
 			if (game.levelFinished) {
 				if (GameAssets.sceneState == 6) {
-					game.setMusic(0);
+					game.playMusic(0);
 					System.out.println("-------- game play --------");
 				}
 				updateGame();
@@ -1764,7 +1764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawGameLostScreen(Graphics g) {
-		game.setMusic(1);
+		game.playMusic(1);
 		g.drawImage(getPlayerImage(), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(GameAssets.loadImage("/gl.png"), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(game.replayButton, game.carSpeed - game.replayButton.getWidth(),
@@ -2469,7 +2469,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 2:
 			game.bottomX = game.buttonStates[indexB];
-			game.bottomX = -2 * game.carSpeed / 2;
 			game.bottomY = -2 * game.score / 2;
 			game.bottomSpeed = randomInRange(1, 3);
 
