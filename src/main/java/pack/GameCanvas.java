@@ -1909,14 +1909,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					game.pressedKey = 0;
 					break;
 				case 2:
-					GameAssets.sceneState = 4;
+					GameAssets.sceneState = 13;
 					break;
 				case 4:
 					game.soundEnabled = !(game.soundEnabled);
 					break;
 					case 6:midlet.notifyDestroyed();
 							break;
-					case 3: GameAssets.sceneState = 13;
+					case 3: GameAssets.sceneState = 4;
 					break;
 				}
 				break;
