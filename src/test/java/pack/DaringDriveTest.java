@@ -1,0 +1,608 @@
+package pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.EventDispatcher;
+
+/* Plays the game's jobs through the real MIDlet on MicroEmulator's headless phone */
+public class DaringDriveTest {
+	static MIDlet midlet;
+	static GameCanvas canvas;
+	static GameAssets game;
+	static DisplayAccess phone;
+	static final List<Integer> startScenes = new ArrayList<Integer>();
+
+	/* Starts the MIDlet as the phone does and notes the screens it passes on its way to the menu */
+	@BeforeClass
+	public static void startMidlet() throws Exception {
+		EventDispatcher.maxFps = 100; // the phone paints at a phone's pace, not as fast as this machine can
+		Headless.main(new String[] { "--usesystemclassloader", "pack.DaringDrive" });
+		midlet = MIDletBridge.getCurrentMIDlet();
+		phone = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		long end = System.currentTimeMillis() + 20000;
+		while (GameAssets.sceneState != 3 && System.currentTimeMillis() < end) {
+			int scene = GameAssets.sceneState;
+			if (startScenes.isEmpty() || startScenes.get(startScenes.size() - 1) != scene) {
+				startScenes.add(scene);
+			}
+			Thread.sleep(1);
+		}
+		startScenes.add(GameAssets.sceneState);
+		while (!(Display.getDisplay(midlet).getCurrent() instanceof GameCanvas)) {
+			Thread.sleep(10);
+		}
+		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+		game = canvas.game;
+	}
+
+	@Before
+	public void backToMenu() throws Exception {
+		switch (GameAssets.sceneState) {
+		case 6:
+			key(-7);
+			key(-6);
+			break;
+		case 7:
+		case 8:
+			key(-6);
+			break;
+		case 4:
+		case 5:
+		case 13:
+			key(-7);
+			break;
+		}
+		waitFor("the menu", () -> GameAssets.sceneState == 3);
+		onEventThread(() -> game.soundEnabled = true);
+	}
+
+	@Test
+	public void startLoadsArtMusicAndBestScoreThenGoesFromLogoToSplashToMenu() throws Exception {
+		assertEquals(Arrays.asList(1, 2, 3), startScenes);
+		assertTrue(music(0) != Player.CLOSED && music(1) != Player.CLOSED);
+		assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("DaringDriveScore"));
+		assertEquals(new ScoreStore().load(), game.menuSelection);
+	}
+
+	@Test
+	public void menuKeysMoveTheHighlightWithinTheItemsAndFireOpensIt() throws Exception {
+		menuTo(1);
+		key(canvas.getKeyCode(Canvas.UP));
+		assertEquals(1, game.pressedKey);
+		for (int i = 0; i < 6; i++) {
+			key(canvas.getKeyCode(Canvas.DOWN));
+		}
+		assertEquals(6, game.pressedKey);
+		key(canvas.getKeyCode(Canvas.UP));
+		assertEquals(5, game.pressedKey);
+		key(canvas.getKeyCode(Canvas.FIRE));
+		assertEquals(5, GameAssets.sceneState);
+	}
+
+	@Test
+	public void menuTouchHighlightsOnPressAndOpensOnRelease() throws Exception {
+		phone.pointerPressed(50, 76);
+		settle();
+		assertEquals(2, game.pressedKey);
+		assertEquals(3, GameAssets.sceneState);
+		phone.pointerReleased(50, 76);
+		settle();
+		assertEquals(13, GameAssets.sceneState);
+		key(-7);
+		touch(50, 54);
+		assertEquals(6, GameAssets.sceneState);
+		assertFalse(game.levelFinished);
+	}
+
+	@Test
+	public void raceCountsDownThenRunsTheRoadOpponentsAndCoinsAndScores() throws Exception {
+		startRace();
+		List<Integer> counts = new ArrayList<Integer>();
+		int[] countdown = new int[1];
+		while (!read(() -> { countdown[0] = game.countdown; return game.levelFinished; })) {
+			if (!counts.contains(countdown[0])) {
+				counts.add(countdown[0]);
+			}
+		}
+		assertEquals(Arrays.asList(3, 2, 1), counts);
+		phone.keyPressed(canvas.getKeyCode(Canvas.RIGHT)); // out of the opponents' way
+		int[] comeBacks = new int[5];
+		boolean[] onRoad = new boolean[5];
+		int[] lastY = opponentYs();
+		int zebra = game.zebraY;
+		while (min(comeBacks) < 1) {
+			int[] y = opponentYs();
+			int[] x = opponentXs();
+			for (int i = 0; i < 5; i++) {
+				onRoad[i] |= y[i] > 0 && y[i] < game.score;
+				if (lastY[i] > 0 && y[i] < 0) {
+					assertTrue("opponent " + i + " comes back in a lane, at " + x[i], inLane(x[i]));
+					comeBacks[i]++;
+				}
+			}
+			lastY = y;
+			assertEquals("no crash out of the lanes", 6, GameAssets.sceneState);
+		}
+		for (int i = 0; i < 5; i++) {
+			assertTrue("opponent " + i + " came down the road", onRoad[i]);
+		}
+		assertTrue(game.zebraY > zebra);
+		onEventThread(() -> {
+			assertTrue("two rows in two lanes", game.enemyXs[0] != game.playerXs[0]);
+			assertTrue(game.pressedKey2 > 20);
+			assertEquals(game.pressedKey2 + 5 * game.coinBonus, game.displayScore);
+		});
+		int coins = game.coinBonus;
+		onEventThread(() -> {
+			game.enemyHidden[0] = false;
+			game.enemyXs[0] = game.gameState.x;
+			game.laneXs[0] = game.gameState.y;
+		});
+		waitFor("the coin taken", () -> game.coinBonus == coins + 1 && game.enemyHidden[0]);
+		waitFor("5 more for the coin", () -> game.displayScore == game.pressedKey2 + 5 * (coins + 1));
+		phone.keyReleased(canvas.getKeyCode(Canvas.RIGHT));
+	}
+
+	@Test
+	public void steeringMovesAndTiltsTheCarUpToTheEdgesAndUpOrATouchDrivesFaster() throws Exception {
+		startRace();
+		noCrash();
+		noPickUps();
+		waitFor("the race", () -> game.levelFinished);
+		int left = canvas.getKeyCode(Canvas.LEFT), right = canvas.getKeyCode(Canvas.RIGHT);
+		phone.keyPressed(left);
+		waitFor("the car tilted left at the left edge", () -> game.tiltAngle == -20 && game.gameState.x <= 5);
+		frames(5);
+		assertTrue(game.gameState.x >= 0 && game.gameState.x <= 5);
+		phone.keyReleased(left);
+		waitFor("the car straight again", () -> game.tiltAngle == 0);
+		phone.keyPressed(right);
+		waitFor("the car tilted right at the right edge", () -> game.tiltAngle == 20
+				&& game.gameState.x >= game.carSpeed - game.playerFrames[0].getWidth() / 2 - 20);
+		frames(5);
+		assertTrue(game.gameState.x + game.playerFrames[0].getWidth() <= game.carSpeed);
+		phone.keyReleased(right);
+		int atRight = game.gameState.x;
+		phone.pointerPressed(15, 75); // the left arrow
+		waitFor("the car moving left", () -> game.gameState.x < atRight && game.touchDirection == 1);
+		phone.pointerReleased(15, 75);
+		settle();
+		int atLeft = game.gameState.x;
+		phone.pointerPressed(game.carSpeed - 15, 75); // the right arrow
+		waitFor("the car moving right", () -> game.gameState.x > atLeft && game.touchDirection == 2);
+		phone.pointerReleased(game.carSpeed - 15, 75);
+		settle();
+		assertEquals(0, GameAssets.levelIndex);
+		assertTrue(distancePerFrame() < 0.5);
+		phone.keyPressed(canvas.getKeyCode(Canvas.UP));
+		settle();
+		assertEquals(1.0, distancePerFrame(), 0.0);
+		phone.keyReleased(canvas.getKeyCode(Canvas.UP));
+		settle();
+		assertTrue(distancePerFrame() < 0.5);
+		phone.pointerPressed(88, 150); // on the road
+		settle();
+		assertEquals(1.0, distancePerFrame(), 0.0);
+		phone.pointerReleased(88, 150);
+		settle();
+		assertTrue(distancePerFrame() < 0.5);
+	}
+
+	@Test
+	public void magnetTakenDrawsTheCoinsToTheCarThenAnotherPickUpComes() throws Exception {
+		startRace();
+		noCrash();
+		noPickUps();
+		spawn(1);
+		waitFor("the magnet taken", () -> game.magnetHit);
+		waitFor("a coin row drawn to the car", () -> {
+			for (int i = 0; i < 5; i++) {
+				if (Math.abs(game.enemyXs[i] - game.gameState.x) >= 5) {
+					return false;
+				}
+			}
+			return true;
+		});
+		waitFor("another pick-up", () -> !game.magnetHit && anyPickUp());
+	}
+
+	@Test
+	public void powerIconTakenKeepsAMiddleLaneOpponentFromHittingUntilItEnds() throws Exception {
+		startRace();
+		noPickUps();
+		spawn(2);
+		phone.keyPressed(canvas.getKeyCode(Canvas.UP)); // opponents show from a distance of 20
+		waitFor("the power icon taken", () -> game.powerIconHit);
+		waitFor("opponents shown", () -> game.pressedKey2 > 20);
+		middleLaneOpponentOnTheCar();
+		frames(5);
+		assertFalse(game.hitTop);
+		waitFor("the power icon ended and another pick-up", () -> !game.powerIconHit && anyPickUp());
+		middleLaneOpponentOnTheCar();
+		waitFor("the middle lane opponent hits", () -> game.hitTop);
+		phone.keyReleased(canvas.getKeyCode(Canvas.UP));
+	}
+
+	@Test
+	public void coffinOrScarecrowTakenSlowsTheRoadThenAnotherPickUpComes() throws Exception {
+		startRace();
+		noCrash();
+		noPickUps();
+		waitFor("the race", () -> game.levelFinished);
+		assertEquals(2, roadSpeed());
+		spawn(3);
+		waitFor("the coffin or scarecrow taken", () -> game.boostActive);
+		assertEquals(1, roadSpeed());
+		waitFor("another pick-up", () -> !game.boostActive && anyPickUp());
+		noPickUps();
+		assertEquals(2, roadSpeed());
+	}
+
+	@Test
+	public void crashPlaysTheAccidentThenGameLostShowsTheScoreAndABetterOneIsKept() throws Exception {
+		keepBest(1);
+		crash();
+		assertTrue(game.accidentTick >= 30);
+		int score = game.displayScore;
+		assertTrue(score > 1);
+		assertEquals(score, game.menuSelection);
+		assertEquals(score, new ScoreStore().load());
+		key(-6);
+		menuTo(2);
+		key(canvas.getKeyCode(Canvas.FIRE));
+		assertEquals(13, GameAssets.sceneState);
+		assertEquals(String.valueOf(score).length(), drawnDigits());
+	}
+
+	@Test
+	public void aScoreNotAboveTheBestLeavesTheBestKept() throws Exception {
+		keepBest(100000);
+		crash();
+		assertEquals(100000, game.menuSelection);
+		assertEquals(100000, new ScoreStore().load());
+	}
+
+	@Test
+	public void gameLostRetriesOrGoesToTheMenuBySoftKeysAndButtons() throws Exception {
+		crash();
+		key(-7);
+		assertNewRun();
+		crash();
+		touch(game.carSpeed - 25, game.score - 10); // the replay button
+		assertNewRun();
+		crash();
+		key(-6);
+		assertEquals(3, GameAssets.sceneState);
+		startRace();
+		crash();
+		touch(25, game.score - 10); // the menu button
+		assertEquals(3, GameAssets.sceneState);
+	}
+
+	@Test
+	public void pauseStopsTheMusicAndResumesTheSameRunOrGoesToTheMenu() throws Exception {
+		startRace();
+		noCrash();
+		waitFor("the race music", () -> game.levelFinished && music(0) == Player.STARTED);
+		key(-7);
+		assertPausedRun();
+		key(-7);
+		waitFor("the run going on", () -> game.levelFinished && GameAssets.sceneState == 6 && music(0) == Player.STARTED);
+		touch(game.carSpeed - 12, game.score - 12); // the pause button
+		assertPausedRun();
+		touch(game.carSpeed - 25, game.score - 12); // the play button
+		assertEquals(6, GameAssets.sceneState);
+		onEventThread(() -> MIDletBridge.getMIDletAccess(midlet).pauseApp());
+		assertPausedRun();
+		key(-7);
+		onEventThread(() -> canvas.hideNotify());
+		assertPausedRun();
+		touch(25, game.score - 10); // the menu button
+		assertEquals(3, GameAssets.sceneState);
+		startRace();
+		key(-7);
+		key(-6);
+		assertEquals(3, GameAssets.sceneState);
+	}
+
+	@Test
+	public void highScoreShowsTheKeptBestAndBackReturns() throws Exception {
+		menuTo(2);
+		key(canvas.getKeyCode(Canvas.FIRE));
+		assertEquals(13, GameAssets.sceneState);
+		assertEquals(new ScoreStore().load(), game.menuSelection);
+		assertEquals(String.valueOf(game.menuSelection).length(), drawnDigits());
+		key(-7);
+		assertEquals(3, GameAssets.sceneState);
+		touch(50, 76);
+		assertEquals(13, GameAssets.sceneState);
+		touch(game.carSpeed - 25, game.score - 12); // the back button
+		assertEquals(3, GameAssets.sceneState);
+	}
+
+	@Test
+	public void aboutAndHelpOpenFromTheMenuAndBackReturns() throws Exception {
+		menuTo(3);
+		key(canvas.getKeyCode(Canvas.FIRE));
+		assertEquals(4, GameAssets.sceneState);
+		key(-7);
+		assertEquals(3, GameAssets.sceneState);
+		touch(50, 97);
+		assertEquals(5, GameAssets.sceneState);
+		touch(game.carSpeed - 25, game.score - 12); // the back button
+		assertEquals(3, GameAssets.sceneState);
+	}
+
+	@Test
+	public void soundItemTurnsTheMusicOffAndOnForTheRaceAndGameLost() throws Exception {
+		menuTo(4);
+		key(canvas.getKeyCode(Canvas.FIRE));
+		assertFalse(game.soundEnabled);
+		crash();
+		Thread.sleep(100);
+		assertTrue(music(0) != Player.STARTED && music(1) != Player.STARTED);
+		key(-6);
+		menuTo(4);
+		key(canvas.getKeyCode(Canvas.FIRE));
+		assertTrue(game.soundEnabled);
+		startRace();
+		waitFor("the race music", () -> game.levelFinished && music(0) == Player.STARTED);
+		crash();
+		waitFor("the game lost music", () -> music(1) == Player.STARTED);
+		assertTrue(music(0) != Player.STARTED);
+	}
+
+	@Test
+	public void scoreStoreLoadsZeroWhenNothingReadableIsKeptAndSaveReplaces() throws Exception {
+		ScoreStore store = new ScoreStore();
+		int best = store.load();
+		RecordStore.deleteRecordStore("DaringDriveScore");
+		assertEquals(0, store.load());
+		store.create("7");
+		assertEquals(7, store.load());
+		store.save("12");
+		assertEquals(12, store.load());
+		store.save("not a score");
+		assertEquals(0, store.load());
+		store.save("" + best);
+	}
+
+	/* Opens a race from the menu's Start item by keys */
+	static void startRace() throws Exception {
+		menuTo(1);
+		key(canvas.getKeyCode(Canvas.FIRE));
+		assertEquals(6, GameAssets.sceneState);
+	}
+
+	/* Runs a race in the middle of the road, driving fast, until an opponent ends it */
+	static void crash() throws Exception {
+		if (GameAssets.sceneState != 6) {
+			startRace();
+		}
+		int up = canvas.getKeyCode(Canvas.UP);
+		phone.keyPressed(up);
+		waitFor("the game lost screen", () -> GameAssets.sceneState == 8);
+		phone.keyReleased(up);
+		settle();
+	}
+
+	static void assertNewRun() throws Exception {
+		onEventThread(() -> {
+			assertEquals(6, GameAssets.sceneState);
+			assertFalse(game.levelFinished);
+			assertEquals(0, game.pressedKey2);
+		});
+	}
+
+	static void assertPausedRun() throws Exception {
+		assertEquals(7, GameAssets.sceneState);
+		assertTrue(music(0) != Player.STARTED);
+		int distance = game.pressedKey2;
+		Thread.sleep(100);
+		assertEquals(distance, game.pressedKey2);
+		assertTrue(game.levelFinished);
+	}
+
+	static void keepBest(int best) throws Exception {
+		new ScoreStore().save("" + best);
+		onEventThread(() -> game.menuSelection = best);
+	}
+
+	/* Keeps the opponents from hitting the car in this run */
+	static void noCrash() throws Exception {
+		onEventThread(() -> game.topImmune = game.bottomImmune = game.centerImmune = game.extraImmune = game.overlayImmune = true);
+	}
+
+	static void noPickUps() throws Exception {
+		onEventThread(() -> game.magnetActive = game.powerIconActive = game.coffinActive = false);
+	}
+
+	/* Sends a pick-up down the road: 1 the magnet, 2 the power icon, 3 the coffin or scarecrow */
+	static void spawn(int kind) throws Exception {
+		Method spawn = GameCanvas.class.getDeclaredMethod("spawnPowerUp", int.class);
+		spawn.setAccessible(true);
+		onEventThread(() -> {
+			try {
+				spawn.invoke(canvas, kind);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	static void middleLaneOpponentOnTheCar() throws Exception {
+		onEventThread(() -> {
+			game.topX = game.buttonStates[1];
+			game.topY = game.gameState.y + game.playerFrames[0].getHeight() / 2;
+		});
+	}
+
+	static boolean anyPickUp() {
+		return game.magnetActive || game.powerIconActive || game.coffinActive;
+	}
+
+	static boolean inLane(int x) {
+		return x == game.buttonStates[0] || x == game.buttonStates[1] || x == game.buttonStates[2];
+	}
+
+	static int[] opponentYs() throws Exception {
+		int[] y = new int[5];
+		onEventThread(() -> {
+			y[0] = game.topY; y[1] = game.bottomY; y[2] = game.centerY; y[3] = game.extraY; y[4] = game.overlayY;
+		});
+		return y;
+	}
+
+	static int[] opponentXs() throws Exception {
+		int[] x = new int[5];
+		onEventThread(() -> {
+			x[0] = game.topX; x[1] = game.bottomX; x[2] = game.centerX; x[3] = game.extraX; x[4] = game.overlayX;
+		});
+		return x;
+	}
+
+	static int min(int[] values) {
+		int min = Integer.MAX_VALUE;
+		for (int v : values) {
+			min = Math.min(min, v);
+		}
+		return min;
+	}
+
+	/* Distance gained per frame over the next frames */
+	static double distancePerFrame() throws Exception {
+		int[] start = new int[2];
+		onEventThread(() -> { start[0] = game.pressedKey2; start[1] = game.updateCount; });
+		frames(12);
+		int[] end = new int[2];
+		onEventThread(() -> { end[0] = game.pressedKey2; end[1] = game.updateCount; });
+		return (end[0] - start[0]) / (double) (end[1] - start[1]);
+	}
+
+	/* Pixels the coin rows move down the road per frame */
+	static int roadSpeed() throws Exception {
+		while (true) {
+			int[] start = new int[2];
+			onEventThread(() -> { start[0] = game.laneYs[0]; start[1] = game.updateCount; });
+			frames(3);
+			int[] end = new int[2];
+			onEventThread(() -> { end[0] = game.laneYs[0]; end[1] = game.updateCount; });
+			if (end[0] > start[0]) {
+				return (end[0] - start[0]) / (end[1] - start[1]);
+			}
+		}
+	}
+
+	/* Paints the screen as the phone would and counts the digits drawn where the screens show a score */
+	static int drawnDigits() throws Exception {
+		Image screen = Image.createImage(game.carSpeed, game.score);
+		int[] row = new int[game.carSpeed];
+		int digit = game.fontImage.getWidth() / 10;
+		onEventThread(() -> canvas.paint(screen.getGraphics()));
+		screen.getRGB(row, 0, game.carSpeed, 0, game.score / 2 + 5 + digit / 2, game.carSpeed, 1);
+		int x = game.carSpeed / 2 - 5;
+		while ((row[x] & 0xFFFFFF) == 0xFFFFFF) {
+			x++;
+		}
+		return (x - (game.carSpeed / 2 - 5)) / digit;
+	}
+
+	static int music(int index) {
+		try {
+			Field players = GameAssets.class.getDeclaredField("musicPlayers");
+			players.setAccessible(true);
+			return ((Player[]) players.get(game))[index].getState();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void menuTo(int item) throws Exception {
+		while (game.pressedKey != item) {
+			key(canvas.getKeyCode(game.pressedKey < item ? Canvas.DOWN : Canvas.UP));
+		}
+	}
+
+	static void key(int code) throws Exception {
+		phone.keyPressed(code);
+		phone.keyReleased(code);
+		settle();
+	}
+
+	static void touch(int x, int y) throws Exception {
+		phone.pointerPressed(x, y);
+		phone.pointerReleased(x, y);
+		settle();
+	}
+
+	/* Waits until the phone has handled every event sent so far */
+	static void settle() throws Exception {
+		onEventThread(() -> { });
+	}
+
+	static void frames(int count) throws Exception {
+		int end = game.updateCount + count;
+		long deadline = System.currentTimeMillis() + 2000;
+		while (game.updateCount < end && System.currentTimeMillis() < deadline) {
+			settle();
+		}
+	}
+
+	static boolean read(BooleanSupplier condition) throws Exception {
+		boolean[] result = new boolean[1];
+		onEventThread(() -> result[0] = condition.getAsBoolean());
+		return result[0];
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!read(condition)) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+		}
+	}
+
+	/* Runs code on the phone's event thread, between two frames, as the phone runs the game's own events */
+	static void onEventThread(Runnable code) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		Throwable[] failure = new Throwable[1];
+		Display.getDisplay(midlet).callSerially(() -> {
+			try {
+				code.run();
+			} catch (Throwable t) {
+				failure[0] = t;
+			} finally {
+				done.countDown();
+			}
+		});
+		assertTrue("the phone's event thread answers", done.await(10, TimeUnit.SECONDS));
+		if (failure[0] instanceof AssertionError) {
+			throw (AssertionError) failure[0];
+		} else if (failure[0] != null) {
+			throw new AssertionError(failure[0]);
+		}
+	}
+}
