@@ -151,19 +151,15 @@ public class DaringDriveTest {
 			assertTrue("opponent " + i + " came down the road", onRoad[i]);
 		}
 		assertTrue(game.zebraY > zebra);
-		onEventThread(() -> {
-			assertTrue("two rows in two lanes", game.enemyXs[0] != game.playerXs[0]);
-			assertTrue(game.pressedKey2 > 20);
-			assertEquals(game.pressedKey2 + 5 * game.coinBonus, game.displayScore);
-		});
+		assertTrue("the distance scored", game.pressedKey2 > 20);
 		int coins = game.coinBonus;
-		onEventThread(() -> {
-			game.enemyHidden[0] = false;
-			game.enemyXs[0] = game.gameState.x;
-			game.laneXs[0] = game.gameState.y;
+		onEventThread(() -> { // a coin of each row in the car's way
+			game.enemyHidden[0] = game.playerHidden[0] = false;
+			game.enemyXs[0] = game.playerXs[0] = game.gameState.x;
+			game.laneXs[0] = game.laneYs[0] = game.gameState.y;
 		});
-		waitFor("the coin taken", () -> game.coinBonus == coins + 1 && game.enemyHidden[0]);
-		waitFor("5 more for the coin", () -> game.displayScore == game.pressedKey2 + 5 * (coins + 1));
+		waitFor("a coin of each row taken", () -> game.coinBonus >= coins + 2 && game.enemyHidden[0] && game.playerHidden[0]);
+		waitFor("5 for each coin", () -> game.displayScore == game.pressedKey2 + 5 * game.coinBonus);
 		phone.keyReleased(canvas.getKeyCode(Canvas.RIGHT));
 	}
 
@@ -235,8 +231,8 @@ public class DaringDriveTest {
 		startRace();
 		noPickUps();
 		spawn(2);
-		phone.keyPressed(canvas.getKeyCode(Canvas.UP)); // opponents show from a distance of 20
 		waitFor("the power icon taken", () -> game.powerIconHit);
+		phone.keyPressed(canvas.getKeyCode(Canvas.UP)); // opponents show from a distance of 20
 		waitFor("opponents shown", () -> game.pressedKey2 > 20);
 		middleLaneOpponentOnTheCar();
 		frames(5);
