@@ -268,8 +268,7 @@ public class DaringDriveTest {
 		assertEquals(score, game.menuSelection);
 		assertEquals(score, new ScoreStore().load());
 		key(-6);
-		menuTo(2);
-		key(canvas.getKeyCode(Canvas.FIRE));
+		openItem(2);
 		assertEquals(13, GameAssets.sceneState);
 		assertEquals(String.valueOf(score).length(), drawnDigits());
 	}
@@ -327,14 +326,13 @@ public class DaringDriveTest {
 
 	@Test
 	public void highScoreShowsTheKeptBestAndBackReturns() throws Exception {
-		menuTo(2);
-		key(canvas.getKeyCode(Canvas.FIRE));
+		openItem(2);
 		assertEquals(13, GameAssets.sceneState);
 		assertEquals(new ScoreStore().load(), game.menuSelection);
 		assertEquals(String.valueOf(game.menuSelection).length(), drawnDigits());
 		key(-7);
 		assertEquals(3, GameAssets.sceneState);
-		touch(50, 76);
+		openItem(2);
 		assertEquals(13, GameAssets.sceneState);
 		touch(game.carSpeed - 25, game.score - 12); // the back button
 		assertEquals(3, GameAssets.sceneState);
@@ -342,12 +340,11 @@ public class DaringDriveTest {
 
 	@Test
 	public void aboutAndHelpOpenFromTheMenuAndBackReturns() throws Exception {
-		menuTo(3);
-		key(canvas.getKeyCode(Canvas.FIRE));
+		openItem(3);
 		assertEquals(4, GameAssets.sceneState);
 		key(-7);
 		assertEquals(3, GameAssets.sceneState);
-		touch(50, 97);
+		openItem(5);
 		assertEquals(5, GameAssets.sceneState);
 		touch(game.carSpeed - 25, game.score - 12); // the back button
 		assertEquals(3, GameAssets.sceneState);
@@ -355,15 +352,13 @@ public class DaringDriveTest {
 
 	@Test
 	public void soundItemTurnsTheMusicOffAndOnForTheRaceAndGameLost() throws Exception {
-		menuTo(4);
-		key(canvas.getKeyCode(Canvas.FIRE));
+		openItem(4);
 		assertFalse(game.soundEnabled);
 		crash();
 		Thread.sleep(100);
 		assertTrue(music(0) != Player.STARTED && music(1) != Player.STARTED);
 		key(-6);
-		menuTo(4);
-		key(canvas.getKeyCode(Canvas.FIRE));
+		openItem(4);
 		assertTrue(game.soundEnabled);
 		startRace();
 		waitFor("the race music", () -> game.levelFinished && music(0) == Player.STARTED);
@@ -389,8 +384,7 @@ public class DaringDriveTest {
 
 	/* Opens a race from the menu's Start item by keys */
 	static void startRace() throws Exception {
-		menuTo(1);
-		key(canvas.getKeyCode(Canvas.FIRE));
+		openItem(1);
 		assertEquals(6, GameAssets.sceneState);
 	}
 
@@ -535,6 +529,12 @@ public class DaringDriveTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/* Opens a menu item by keys: 1 Start, 2 High score, 3 About, 4 Sound, 5 Help, 6 Exit */
+	static void openItem(int item) throws Exception {
+		menuTo(item);
+		key(canvas.getKeyCode(Canvas.FIRE));
 	}
 
 	static void menuTo(int item) throws Exception {
