@@ -132,11 +132,11 @@ public class DaringDriveTest {
 		phone.keyPressed(canvas.getKeyCode(Canvas.RIGHT)); // out of the opponents' way
 		int[] comeBacks = new int[5];
 		boolean[] onRoad = new boolean[5];
-		int[] lastY = opponentYs();
+		int[] lastY = opponents()[1];
 		int zebra = game.zebraY;
 		while (min(comeBacks) < 1) {
-			int[] y = opponentYs();
-			int[] x = opponentXs();
+			int[][] xy = opponents();
+			int[] x = xy[0], y = xy[1];
 			for (int i = 0; i < 5; i++) {
 				onRoad[i] |= y[i] > 0 && y[i] < game.score;
 				if (lastY[i] > 0 && y[i] < 0) {
@@ -292,7 +292,6 @@ public class DaringDriveTest {
 		crash();
 		key(-6);
 		assertEquals(3, GameAssets.sceneState);
-		startRace();
 		crash();
 		touch(25, game.score - 10); // the menu button
 		assertEquals(3, GameAssets.sceneState);
@@ -459,20 +458,14 @@ public class DaringDriveTest {
 		return x == game.buttonStates[0] || x == game.buttonStates[1] || x == game.buttonStates[2];
 	}
 
-	static int[] opponentYs() throws Exception {
-		int[] y = new int[5];
+	/* The five opponents' x and y, read in one frame */
+	static int[][] opponents() throws Exception {
+		int[][] xy = new int[2][];
 		onEventThread(() -> {
-			y[0] = game.topY; y[1] = game.bottomY; y[2] = game.centerY; y[3] = game.extraY; y[4] = game.overlayY;
+			xy[0] = new int[] { game.topX, game.bottomX, game.centerX, game.extraX, game.overlayX };
+			xy[1] = new int[] { game.topY, game.bottomY, game.centerY, game.extraY, game.overlayY };
 		});
-		return y;
-	}
-
-	static int[] opponentXs() throws Exception {
-		int[] x = new int[5];
-		onEventThread(() -> {
-			x[0] = game.topX; x[1] = game.bottomX; x[2] = game.centerX; x[3] = game.extraX; x[4] = game.overlayX;
-		});
-		return x;
+		return xy;
 	}
 
 	static int min(int[] values) {
