@@ -1729,6 +1729,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void run() {
 		while (true) {
 			repaint();
+			try {
+				Thread.sleep(33);
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 

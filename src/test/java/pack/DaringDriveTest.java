@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
-import org.microemu.device.ui.EventDispatcher;
 
 /* Plays the game's jobs through the real MIDlet on MicroEmulator's headless phone */
 public class DaringDriveTest {
@@ -39,7 +38,6 @@ public class DaringDriveTest {
 	/* Starts the MIDlet as the phone does and notes the screens it passes on its way to the menu */
 	@BeforeClass
 	public static void startMidlet() throws Exception {
-		EventDispatcher.maxFps = 100; // the phone paints at a phone's pace, not as fast as this machine can
 		Headless.main(new String[] { "--usesystemclassloader", "pack.DaringDrive" });
 		midlet = MIDletBridge.getCurrentMIDlet();
 		phone = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
