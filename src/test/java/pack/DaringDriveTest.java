@@ -259,6 +259,14 @@ public class DaringDriveTest {
 	@Test
 	public void crashPlaysTheAccidentThenGameLostShowsTheScoreAndABetterOneIsKept() throws Exception {
 		keepBest(1);
+		startRace();
+		waitFor("a score", () -> game.levelFinished && game.pressedKey2 > 1);
+		onEventThread(() -> {
+			for (int i = 0; i < 5; i++) {
+				game.laneXs[i] = game.laneYs[i] = game.score; // new coin rows, out of reach while the accident plays
+			}
+		});
+		middleLaneOpponentOnTheCar();
 		crash();
 		assertTrue(game.accidentTick >= 30);
 		int score = game.displayScore;
