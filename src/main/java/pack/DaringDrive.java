@@ -7,6 +7,9 @@ public class DaringDrive extends MIDlet {
 	private GameCanvas midlet;
 
 	public void startApp() {
+		if (midlet != null) {
+			return; // resumed after pauseApp: the paused game is kept
+		}
 		System.gc();
 		midlet = new GameCanvas(this);
 		Display.getDisplay(this).setCurrent(midlet);

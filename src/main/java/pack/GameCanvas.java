@@ -787,6 +787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.leftSprite.setVisible(false);
 						GameAssets.sceneState = 8;
 						game.stopMusic();
+						game.displayScore = game.pressedKey2 + game.coinBonus * 5;
 						if (game.displayScore > game.menuSelection) {
 							game.menuSelection = game.displayScore;
 							scoreStore.save("" + game.menuSelection);
@@ -888,29 +889,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (game.centerX == game.overlayX && game.overlayY == game.centerY && game.centerSpeed == game.overlaySpeed) {
 			game.overlaySpeed += 1;
 		}
-		if (game.extraX == game.topX && game.topY == game.extraY && game.extraSpeed == game.bottomSpeed) {
+		if (game.extraX == game.topX && game.topY == game.extraY && game.extraSpeed == game.topSpeed) {
+			game.topSpeed += 1;
+		}
+		if (game.extraX == game.bottomX && game.bottomY == game.extraY && game.extraSpeed == game.bottomSpeed) {
 			game.bottomSpeed += 1;
 		}
-		if (game.extraX == game.bottomX && game.bottomY == game.extraY && game.extraSpeed == game.centerSpeed) {
+		if (game.extraX == game.centerX && game.centerY == game.extraY && game.extraSpeed == game.centerSpeed) {
 			game.centerSpeed += 1;
-		}
-		if (game.extraX == game.centerX && game.centerY == game.extraY && game.extraSpeed == game.topSpeed) {
-			game.topSpeed += 1;
 		}
 		if (game.extraX == game.overlayX && game.overlayY == game.extraY && game.extraSpeed == game.overlaySpeed) {
 			game.overlaySpeed += 1;
 		}
-		if (game.overlayX == game.topX && game.topY == game.overlayY && game.overlaySpeed == game.bottomSpeed) {
+		if (game.overlayX == game.topX && game.topY == game.overlayY && game.overlaySpeed == game.topSpeed) {
+			game.topSpeed += 1;
+		}
+		if (game.overlayX == game.bottomX && game.bottomY == game.overlayY && game.overlaySpeed == game.bottomSpeed) {
 			game.bottomSpeed += 1;
 		}
-		if (game.overlayX == game.bottomX && game.bottomY == game.overlayY && game.overlaySpeed == game.centerSpeed) {
+		if (game.overlayX == game.centerX && game.centerY == game.overlayY && game.overlaySpeed == game.centerSpeed) {
 			game.centerSpeed += 1;
 		}
-		if (game.overlayX == game.centerX && game.centerY == game.overlayY && game.overlaySpeed == game.extraSpeed) {
+		if (game.overlayX == game.extraX && game.extraY == game.overlayY && game.overlaySpeed == game.extraSpeed) {
 			game.extraSpeed += 1;
-		}
-		if (game.overlayX == game.extraX && game.extraY == game.overlayY && game.overlaySpeed == game.topSpeed) {
-			game.topSpeed += 1;
 		}
 		if (game.topX == game.bottomX && game.bottomY > game.topY && game.topSpeed > game.bottomSpeed) {
 			game.speedSwapTop = game.bottomSpeed;
@@ -984,21 +985,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.centerSpeed = game.speedSwapCenter;
 		}
 
-		if (game.extraX == game.topX && game.topY > game.extraY && game.extraSpeed > game.bottomSpeed) {
+		if (game.extraX == game.topX && game.topY > game.extraY && game.extraSpeed > game.topSpeed) {
+			game.speedSwapExtra = game.topSpeed;
+			game.topSpeed = game.extraSpeed;
+			game.extraSpeed = game.speedSwapExtra;
+		}
+
+		if (game.extraX == game.bottomX && game.bottomY > game.extraY && game.extraSpeed > game.bottomSpeed) {
 			game.speedSwapExtra = game.bottomSpeed;
 			game.bottomSpeed = game.extraSpeed;
 			game.extraSpeed = game.speedSwapExtra;
 		}
 
-		if (game.extraX == game.bottomX && game.bottomY > game.extraY && game.extraSpeed > game.centerSpeed) {
+		if (game.extraX == game.centerX && game.centerY > game.extraY && game.extraSpeed > game.centerSpeed) {
 			game.speedSwapExtra = game.centerSpeed;
 			game.centerSpeed = game.extraSpeed;
-			game.extraSpeed = game.speedSwapExtra;
-		}
-
-		if (game.extraX == game.centerX && game.centerY > game.extraY && game.extraSpeed > game.topSpeed) {
-			game.speedSwapExtra = game.topSpeed;
-			game.topSpeed = game.extraSpeed;
 			game.extraSpeed = game.speedSwapExtra;
 		}
 
@@ -1008,27 +1009,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.extraSpeed = game.speedSwapExtra;
 		}
 
-		if (game.overlayX == game.topX && game.topY > game.overlayY && game.overlaySpeed > game.bottomSpeed) {
+		if (game.overlayX == game.topX && game.topY > game.overlayY && game.overlaySpeed > game.topSpeed) {
+			game.speedSwapOverlay = game.topSpeed;
+			game.topSpeed = game.overlaySpeed;
+			game.overlaySpeed = game.speedSwapOverlay;
+		}
+
+		if (game.overlayX == game.bottomX && game.bottomY > game.overlayY && game.overlaySpeed > game.bottomSpeed) {
 			game.speedSwapOverlay = game.bottomSpeed;
 			game.bottomSpeed = game.overlaySpeed;
 			game.overlaySpeed = game.speedSwapOverlay;
 		}
 
-		if (game.overlayX == game.bottomX && game.bottomY > game.overlayY && game.overlaySpeed > game.centerSpeed) {
+		if (game.overlayX == game.centerX && game.centerY > game.overlayY && game.overlaySpeed > game.centerSpeed) {
 			game.speedSwapOverlay = game.centerSpeed;
 			game.centerSpeed = game.overlaySpeed;
 			game.overlaySpeed = game.speedSwapOverlay;
 		}
 
-		if (game.overlayX == game.centerX && game.centerY > game.overlayY && game.overlaySpeed > game.extraSpeed) {
+		if (game.overlayX == game.extraX && game.extraY > game.overlayY && game.overlaySpeed > game.extraSpeed) {
 			game.speedSwapOverlay = game.extraSpeed;
 			game.extraSpeed = game.overlaySpeed;
-			game.overlaySpeed = game.speedSwapOverlay;
-		}
-
-		if (game.overlayX == game.extraX && game.extraY > game.overlayY && game.overlaySpeed > game.topSpeed) {
-			game.speedSwapOverlay = game.topSpeed;
-			game.topSpeed = game.overlaySpeed;
 			game.overlaySpeed = game.speedSwapOverlay;
 		}
 
@@ -1796,13 +1797,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handlePointerPlay(int eventPhase, int touchX, int touchY) {
 		if (eventPhase == 3) {
 			// Left arrow
-			if (isPointInRect(5, game.score / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.pauseButton.getHeight(), game.pauseButton.getWidth(), touchX, touchY)) {
+			if (isPointInRect(5, game.score / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.arrowFrames[0].getWidth(), game.arrowFrames[0].getHeight(), touchX, touchY)) {
 				game.touchDirection = 1;
 				GameAssets.levelIndex = 1;
 				System.out.println("--------- Left If");
 			}
 			// Right arrow
-			if (isPointInRect(game.carSpeed - game.arrowFrames[1].getWidth() - 5, game.score / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.pauseButton.getHeight(), game.pauseButton.getWidth(), touchX, touchY)) {
+			if (isPointInRect(game.carSpeed - game.arrowFrames[1].getWidth() - 5, game.score / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.arrowFrames[1].getWidth(), game.arrowFrames[1].getHeight(), touchX, touchY)) {
 				game.touchDirection = 2;
 				GameAssets.levelIndex = 2;
 				System.out.println("--------- Right If");
@@ -1891,7 +1892,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 0:
 			switch (k) {
 			case 1:
-				if (game.pressedKey != 1) {
+				if (game.pressedKey > 1) {
 					game.pressedKey--;
 				}
 				break;
@@ -2514,7 +2515,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void placeCoins(int selB) {
-		game.coinLaneA = randomInRange(0, 3);
+		if (selB == 1)
+			game.coinLaneA = randomInRange(0, 3);
 		if (!game.started) {
 			if (game.coinLaneA == 0) {
 				game.coinLaneB = 2;
@@ -2735,7 +2737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void spawnPowerUp(int selC) {
-		int indexC = randomInRange(1, 4);
+		int indexC = randomInRange(0, 4);
 		switch (selC) {
 		case 3:
 			if (indexC == 0) {

@@ -88,7 +88,10 @@ public class DaringDriveTest {
 
 	@Test
 	public void menuKeysMoveTheHighlightWithinTheItemsAndFireOpensIt() throws Exception {
-		menuTo(1);
+		touch(5, 5); // off the items: nothing highlighted
+		key(canvas.getKeyCode(Canvas.UP));
+		key(canvas.getKeyCode(Canvas.DOWN));
+		assertEquals(1, game.pressedKey);
 		key(canvas.getKeyCode(Canvas.UP));
 		assertEquals(1, game.pressedKey);
 		for (int i = 0; i < 6; i++) {
@@ -158,7 +161,52 @@ public class DaringDriveTest {
 		});
 		waitFor("a coin of each row taken", () -> game.coinBonus >= coins + 2 && game.enemyHidden[0] && game.playerHidden[0]);
 		waitFor("5 for each coin", () -> game.displayScore == game.pressedKey2 + 5 * game.coinBonus);
+		for (int i = 0; i < 20; i++) {
+			onEventThread(() -> { // both coin rows past the car: two new rows come
+				Arrays.fill(game.laneXs, game.score);
+				Arrays.fill(game.laneYs, game.score);
+			});
+			frames(1);
+			assertTrue("the two coin rows in two lanes", read(() -> game.enemyXs[0] != game.playerXs[0]));
+		}
 		phone.keyReleased(canvas.getKeyCode(Canvas.RIGHT));
+	}
+
+	@Test
+	public void aFasterOpponentBehindAnotherInItsLaneTakesItsSpeedAndOpponentsSideBySideDrawApart() throws Exception {
+		startRace();
+		noCrash();
+		waitFor("the race", () -> game.levelFinished);
+		int[] speeds = new int[5];
+		onEventThread(() -> { // extra behind top, overlay behind center, each faster
+			game.topX = game.extraX = game.buttonStates[0];
+			game.centerX = game.overlayX = game.buttonStates[1];
+			game.bottomX = game.buttonStates[2];
+			game.topY = game.centerY = 60;
+			game.extraY = game.overlayY = 10;
+			game.bottomY = -300;
+			game.topSpeed = game.centerSpeed = 1;
+			game.extraSpeed = game.overlaySpeed = 2;
+			game.bottomSpeed = 3;
+		});
+		frames(1);
+		onEventThread(() -> {
+			assertEquals("top", 2, game.topSpeed);
+			assertEquals("extra", 1, game.extraSpeed);
+			assertEquals("center", 2, game.centerSpeed);
+			assertEquals("overlay", 1, game.overlaySpeed);
+			game.extraY = game.topY; // extra beside top, as fast
+			game.extraSpeed = game.topSpeed = 1;
+			game.centerY = -100;
+			game.overlayY = -200;
+			game.bottomSpeed = 2;
+		});
+		frames(1);
+		onEventThread(() -> {
+			assertEquals("extra drawn apart", 2, game.extraSpeed);
+			assertEquals("top", 1, game.topSpeed);
+			assertEquals("bottom, elsewhere, as it was", 2, game.bottomSpeed);
+		});
 	}
 
 	@Test
@@ -181,14 +229,14 @@ public class DaringDriveTest {
 		assertTrue(game.gameState.x + game.playerFrames[0].getWidth() <= game.carSpeed);
 		phone.keyReleased(right);
 		int atRight = game.gameState.x;
-		phone.pointerPressed(15, 75); // the left arrow
+		phone.pointerPressed(33, 90); // the left arrow, near its lower right corner
 		waitFor("the car moving left", () -> game.gameState.x < atRight && game.touchDirection == 1);
-		phone.pointerReleased(15, 75);
+		phone.pointerReleased(33, 90);
 		settle();
 		int atLeft = game.gameState.x;
-		phone.pointerPressed(game.carSpeed - 15, 75); // the right arrow
+		phone.pointerPressed(game.carSpeed - 9, 90); // the right arrow, near its lower right corner
 		waitFor("the car moving right", () -> game.gameState.x > atLeft && game.touchDirection == 2);
-		phone.pointerReleased(game.carSpeed - 15, 75);
+		phone.pointerReleased(game.carSpeed - 9, 90);
 		settle();
 		assertEquals(0, GameAssets.levelIndex);
 		assertTrue(distancePerFrame() < 0.5);
@@ -242,6 +290,22 @@ public class DaringDriveTest {
 	}
 
 	@Test
+	public void eachPickUpComesDownEachOfItsThreeLanes() throws Exception {
+		List<String> lanes = new ArrayList<String>();
+		for (int i = 0; i < 200; i++) {
+			spawn(1 + i % 3);
+			onEventThread(() -> {
+				String lane = game.magnetActive ? "magnet " + game.magnetX : game.powerIconActive ? "power " + game.powerIconX : "coffin " + game.coffinX;
+				if (!lanes.contains(lane)) {
+					lanes.add(lane);
+				}
+				game.magnetActive = game.powerIconActive = game.coffinActive = false;
+			});
+		}
+		assertEquals(lanes.toString(), 9, lanes.size());
+	}
+
+	@Test
 	public void coffinOrScarecrowTakenSlowsTheRoadThenAnotherPickUpComes() throws Exception {
 		startRace();
 		noCrash();
@@ -260,17 +324,29 @@ public class DaringDriveTest {
 	public void crashPlaysTheAccidentThenGameLostShowsTheScoreAndABetterOneIsKept() throws Exception {
 		keepBest(1);
 		startRace();
-		waitFor("a score", () -> game.levelFinished && game.pressedKey2 > 1);
-		onEventThread(() -> {
+		noPickUps();
+		int up = canvas.getKeyCode(Canvas.UP);
+		phone.keyPressed(up);
+		waitFor("opponents shown", () -> game.pressedKey2 > 20);
+		middleLaneOpponentOnTheCar();
+		waitFor("the accident", () -> game.accidentTick > 0);
+		int[] coins = new int[1];
+		onEventThread(() -> { // a coin row taken in the accident's last frames
+			game.accidentTick = 28;
+			coins[0] = game.coinBonus;
 			for (int i = 0; i < 5; i++) {
-				game.laneXs[i] = game.laneYs[i] = game.score; // new coin rows, out of reach while the accident plays
+				game.enemyHidden[i] = false;
+				game.enemyXs[i] = game.gameState.x;
+				game.laneXs[i] = game.gameState.y;
 			}
 		});
-		middleLaneOpponentOnTheCar();
-		crash();
+		waitFor("the game lost screen", () -> GameAssets.sceneState == 8);
+		phone.keyReleased(up);
+		settle();
 		assertTrue(game.accidentTick >= 30);
+		assertTrue(game.coinBonus >= coins[0] + 5);
 		int score = game.displayScore;
-		assertTrue(score > 1);
+		assertTrue(score > 20);
 		assertEquals(score, game.menuSelection);
 		assertEquals(score, new ScoreStore().load());
 		key(-6);
