@@ -177,7 +177,6 @@ public class DaringDriveTest {
 		startRace();
 		noCrash();
 		waitFor("the race", () -> game.levelFinished);
-		int[] speeds = new int[5];
 		onEventThread(() -> { // extra behind top, overlay behind center, each faster
 			game.topX = game.extraX = game.buttonStates[0];
 			game.centerX = game.overlayX = game.buttonStates[1];
@@ -325,8 +324,6 @@ public class DaringDriveTest {
 		keepBest(1);
 		startRace();
 		noPickUps();
-		int up = canvas.getKeyCode(Canvas.UP);
-		phone.keyPressed(up);
 		waitFor("opponents shown", () -> game.pressedKey2 > 20);
 		middleLaneOpponentOnTheCar();
 		waitFor("the accident", () -> game.accidentTick > 0);
@@ -340,9 +337,7 @@ public class DaringDriveTest {
 				game.laneXs[i] = game.gameState.y;
 			}
 		});
-		waitFor("the game lost screen", () -> GameAssets.sceneState == 8);
-		phone.keyReleased(up);
-		settle();
+		crash();
 		assertTrue(game.accidentTick >= 30);
 		assertTrue(game.coinBonus >= coins[0] + 5);
 		int score = game.displayScore;
