@@ -12,8 +12,8 @@ public final class GameAssets
 {
     /* This class is able to handle game assets like images, sprites, sounds etc. */
     static int sceneState = 0, levelIndex = 0;
-    int carSpeed = 0, score = 0, lives = 0, distance = 0, coins = 0, timer = 0,
-            laneIndex = 0, obstacleCount = 0, frameTick = 0,
+    int screenWidth = 0, screenHeight = 0, halfWidth = 0, halfHeight = 0, fontHeight = 0, charWidth = 0,
+            menuTextWidth = 0, softKeyHeight = 0, frameTick = 0,
             scoreTick, touchDirection, pressedKey = 0,
             menuSelection = 0;
     boolean soundEnabled=true, gameOver=false;

@@ -35,29 +35,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.loadCoffinFrames();
 		game.loadCrowFrames();
 
-		game.carSpeed = getWidth();
-		game.score = getHeight();
-		game.lives = game.carSpeed / 2;
-		game.distance = game.score / 2;
+		game.screenWidth = getWidth();
+		game.screenHeight = getHeight();
+		game.halfWidth = game.screenWidth / 2;
+		game.halfHeight = game.screenHeight / 2;
 
 		menuText = "  Sound Off  ";
 
-		game.timer = Font.getFont(0, 0, 0).charWidth('A');
-		game.coins = Font.getFont(0, 0, 0).getHeight();
-		game.laneIndex = menuText.length() * game.timer;
-		game.obstacleCount = game.coins;
+		game.charWidth = Font.getFont(0, 0, 0).charWidth('A');
+		game.fontHeight = Font.getFont(0, 0, 0).getHeight();
+		game.menuTextWidth = menuText.length() * game.charWidth;
+		game.softKeyHeight = game.fontHeight;
 		menuText = null;
 		GameAssets.sceneState = 1;
 		game.started = false;
 		game.finished = false;
 
 		// lane x positions for the obstacles
-		game.buttonStates[0] = game.carSpeed / 2
+		game.buttonStates[0] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - 10;
-		game.buttonStates[1] = game.carSpeed / 2
+		game.buttonStates[1] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - game.opponentFramesA[0].getWidth()
 				+ 5;
-		game.buttonStates[2] = game.carSpeed / 2
+		game.buttonStates[2] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - 2 * game.opponentFramesA[0].getWidth()
 				+ 25;
 
@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.fireTick = 0;
 		game.fireIndex = 0;
 
-		game.zebraY = game.score - game.zebraCrossingImage.getHeight();
+		game.zebraY = game.screenHeight - game.zebraCrossingImage.getHeight();
 		game.levelFinished = false;
 		game.countdown = 3;
 
@@ -122,12 +122,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.rightScale = game.coffinScale = 0.3f;
 		game.magnetActive = game.powerIconActive = game.coffinActive = false;
 
-		game.buttonStates[0] = game.carSpeed / 2
+		game.buttonStates[0] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - 10;
-		game.buttonStates[1] = game.carSpeed / 2
+		game.buttonStates[1] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - game.opponentFramesA[0].getWidth()
 				+ 5;
-		game.buttonStates[2] = game.carSpeed / 2
+		game.buttonStates[2] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - 2 * game.opponentFramesA[0].getWidth()
 				+ 25;
 
@@ -138,9 +138,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.hitBottom = game.hitCenter = game.hitExtra = game.hitOverlay = game.hitTop = false;
 		game.frameCounter = 0;
 
-		game.trackOffsets[0] = game.carSpeed / 2 - game.coinFrames[0].getWidth() / 2 - 20;
-		game.trackOffsets[1] = game.carSpeed / 4 + 2 * game.coinFrames[0].getWidth() + 15;
-		game.trackOffsets[2] = game.carSpeed / 2 + 3 * game.coinFrames[0].getWidth();
+		game.trackOffsets[0] = game.screenWidth / 2 - game.coinFrames[0].getWidth() / 2 - 20;
+		game.trackOffsets[1] = game.screenWidth / 4 + 2 * game.coinFrames[0].getWidth() + 15;
+		game.trackOffsets[2] = game.screenWidth / 2 + 3 * game.coinFrames[0].getWidth();
 
 		game.soundPlaying = false;
 		game.atmosphereActive = 0;
@@ -153,23 +153,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.paused = false;
 
 		game.topX = game.buttonStates[0];
-		game.topY = -game.score / 2;
+		game.topY = -game.screenHeight / 2;
 		game.topSpeed = 1;
 
 		game.bottomX = game.buttonStates[1];
-		game.bottomY = -2 * game.score / 2;
+		game.bottomY = -2 * game.screenHeight / 2;
 		game.bottomSpeed = 2;
 
 		game.centerX = game.buttonStates[2];
-		game.centerY = -3 * game.score / 2;
+		game.centerY = -3 * game.screenHeight / 2;
 		game.centerSpeed = 3;
 
 		game.extraX = game.buttonStates[1];
-		game.extraY = -4 * game.score / 2;
+		game.extraY = -4 * game.screenHeight / 2;
 		game.extraSpeed = 1;
 
 		game.overlayX = game.buttonStates[2];
-		game.overlayY = -5 * game.score / 2;
+		game.overlayY = -5 * game.screenHeight / 2;
 		game.overlaySpeed = 1;
 
 		game.powerIconFrameTick = 0;
@@ -177,11 +177,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		game.scrollOffsetA = game.scrollOffsetB = game.scrollOffsetC = game.roadOffsetA = 0;
 
-		game.roadOffsetB = -game.score;
-		game.roadOffsetC = -game.score << 1;
+		game.roadOffsetB = -game.screenHeight;
+		game.roadOffsetC = -game.screenHeight << 1;
 
-		game.gameState.setState(game.lives - game.playerFrames[0].getWidth() / 2,
-				game.score - 2 * game.playerFrames[0].getHeight(), 5, 0, 0, 0, true, 1.0f);
+		game.gameState.setState(game.halfWidth - game.playerFrames[0].getWidth() / 2,
+				game.screenHeight - 2 * game.playerFrames[0].getHeight(), 5, 0, 0, 0, true, 1.0f);
 
 		game.pressedKey2 = game.steerState = 0;
 
@@ -203,8 +203,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			
 			if (introFrames < 45) {
 				introFrames++;
-				graphics.drawImage(GameAssets.loadImage("logo.jpg"), game.lives,
-						game.distance, Graphics.HCENTER | Graphics.VCENTER);
+				graphics.drawImage(GameAssets.loadImage("logo.jpg"), game.halfWidth,
+						game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				GameAssets.sceneState = 2;
 				introFrames = 0;
@@ -216,7 +216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (introFrames < 45) {
 				introFrames++;
 				graphics.drawImage(GameAssets.loadImage("splash.jpg"),
-						game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
+						game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				GameAssets.sceneState = 3;
 				introFrames = 0;
@@ -227,11 +227,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 3:
 			
 			
-			graphics.drawImage(GameAssets.loadImage("splash.jpg"), game.lives,
-					game.distance, Graphics.HCENTER | Graphics.VCENTER);
+			graphics.drawImage(GameAssets.loadImage("splash.jpg"), game.halfWidth,
+					game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			
-			graphics.drawImage(getPlayerImage(), game.lives,
-					game.distance, Graphics.HCENTER | Graphics.VCENTER);
+			graphics.drawImage(getPlayerImage(), game.halfWidth,
+					game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 
 			if (pulseUp) {
 				if (pulseScale < 1.2f) {
@@ -249,55 +249,55 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 				if(game.pressedKey != 1){
-				  graphics.drawImage(game.textNormalImage, game.carSpeed/8/4, (game.score/5),0);
-				  graphics.drawImage(game.buttonFrames[0], (game.carSpeed/8)/4, (game.score/5), 0);
+				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (game.screenHeight/5),0);
+				  graphics.drawImage(game.buttonFrames[0], (game.screenWidth/8)/4, (game.screenHeight/5), 0);
 				}else{
-				  graphics.drawImage(game.textSelectImage, game.carSpeed/8/4, (game.score/5),0);
-				  graphics.drawImage(game.buttonFrames[0], (game.carSpeed/8)/4, (game.score/5), 0);
+				  graphics.drawImage(game.textSelectImage, game.screenWidth/8/4, (game.screenHeight/5),0);
+				  graphics.drawImage(game.buttonFrames[0], (game.screenWidth/8)/4, (game.screenHeight/5), 0);
 				}
 				if(game.pressedKey != 2){
-				  graphics.drawImage(game.textNormalImage, game.carSpeed/8/4, (int)(game.score/3.3f),0);
-				  graphics.drawImage(game.buttonFrames[11], (game.carSpeed/8)/4, (int)(game.score/3.3f), 0);
+				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (int)(game.screenHeight/3.3f),0);
+				  graphics.drawImage(game.buttonFrames[11], (game.screenWidth/8)/4, (int)(game.screenHeight/3.3f), 0);
 				}else{
-				  graphics.drawImage(game.textSelectImage, game.carSpeed/8/4, (int)(game.score/3.3f),0);
-				  graphics.drawImage(game.buttonFrames[11], game.carSpeed/8/4, (int)(game.score/3.3f), 0);
+				  graphics.drawImage(game.textSelectImage, game.screenWidth/8/4, (int)(game.screenHeight/3.3f),0);
+				  graphics.drawImage(game.buttonFrames[11], game.screenWidth/8/4, (int)(game.screenHeight/3.3f), 0);
 				}
 				if(game.pressedKey != 3){
-				  graphics.drawImage(game.textNormalImage, game.carSpeed/8/4, (int)(game.score/2.02f),0);
-				  graphics.drawImage(game.buttonFrames[10], game.carSpeed/8/4, (int)(game.score/2.02f), 0);
+				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (int)(game.screenHeight/2.02f),0);
+				  graphics.drawImage(game.buttonFrames[10], game.screenWidth/8/4, (int)(game.screenHeight/2.02f), 0);
 				}else{
-				  graphics.drawImage(game.textSelectImage,game.carSpeed/8/4, (int)(game.score/2.02f),0);
-				  graphics.drawImage(game.buttonFrames[10], game.carSpeed/8/4, (int)(game.score/2.02f), 0);
+				  graphics.drawImage(game.textSelectImage,game.screenWidth/8/4, (int)(game.screenHeight/2.02f),0);
+				  graphics.drawImage(game.buttonFrames[10], game.screenWidth/8/4, (int)(game.screenHeight/2.02f), 0);
 				}
 				if(game.pressedKey != 4){
 				  if(game.soundEnabled){
-					graphics.drawImage(game.buttonFrames[8], game.carSpeed/8/4, (int)(game.score/1.14f), 0); 
-					graphics.drawImage(scaleImage(game.buttonFrames[8],1.1f,1.1f), game.carSpeed/8/4, (int)(game.score/1.14f), 0); 
+					graphics.drawImage(game.buttonFrames[8], game.screenWidth/8/4, (int)(game.screenHeight/1.14f), 0); 
+					graphics.drawImage(scaleImage(game.buttonFrames[8],1.1f,1.1f), game.screenWidth/8/4, (int)(game.screenHeight/1.14f), 0); 
 				  }
 				  else{
-					graphics.drawImage(game.buttonFrames[9], (game.carSpeed/8)/4, (int)(game.score/1.14f), 0);
-					graphics.drawImage(scaleImage(game.buttonFrames[9],1.1f,1.1f), game.carSpeed/8/4, (int)(game.score/1.14f), 0); 
+					graphics.drawImage(game.buttonFrames[9], (game.screenWidth/8)/4, (int)(game.screenHeight/1.14f), 0);
+					graphics.drawImage(scaleImage(game.buttonFrames[9],1.1f,1.1f), game.screenWidth/8/4, (int)(game.screenHeight/1.14f), 0); 
 				  }
 				}else{
 				  if(game.soundEnabled){
-					graphics.drawImage(game.buttonFrames[8], game.carSpeed/8/4, (int)(game.score/1.14f), 0); 
+					graphics.drawImage(game.buttonFrames[8], game.screenWidth/8/4, (int)(game.screenHeight/1.14f), 0); 
 				  }else{
-					graphics.drawImage(game.buttonFrames[9], game.carSpeed/8/4, (int)(game.score/1.14f), 0);
+					graphics.drawImage(game.buttonFrames[9], game.screenWidth/8/4, (int)(game.screenHeight/1.14f), 0);
 				  }
 				}	
 				if(game.pressedKey != 5){
-				  graphics.drawImage(game.textNormalImage, game.carSpeed/8/4, (int)(game.score/2.51f),0);
-				  graphics.drawImage(game.buttonFrames[4], game.carSpeed/8/4, (int)(game.score/2.51f), 0);
+				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (int)(game.screenHeight/2.51f),0);
+				  graphics.drawImage(game.buttonFrames[4], game.screenWidth/8/4, (int)(game.screenHeight/2.51f), 0);
 				}else{
-				  graphics.drawImage(game.textSelectImage, game.carSpeed/8/4, (int)(game.score/2.51f),0);
-				  graphics.drawImage(game.buttonFrames[4], game.carSpeed/8/4, (int)(game.score/2.51f), 0);
+				  graphics.drawImage(game.textSelectImage, game.screenWidth/8/4, (int)(game.screenHeight/2.51f),0);
+				  graphics.drawImage(game.buttonFrames[4], game.screenWidth/8/4, (int)(game.screenHeight/2.51f), 0);
 				}	
 				if(game.pressedKey != 6){
-				  graphics.drawImage(game.textNormalImage, game.carSpeed/8/4, (int)(game.score/1.665f),0);
-				  graphics.drawImage(game.buttonFrames[5], game.carSpeed/8/4, (int)(game.score/1.665f), 0);
+				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (int)(game.screenHeight/1.665f),0);
+				  graphics.drawImage(game.buttonFrames[5], game.screenWidth/8/4, (int)(game.screenHeight/1.665f), 0);
 				}else{
-				  graphics.drawImage(game.textSelectImage, game.carSpeed/8/4, (int)(game.score/1.665f),0);
-				  graphics.drawImage(game.buttonFrames[5], game.carSpeed/8/4, (int)(game.score/1.665f), 0);
+				  graphics.drawImage(game.textSelectImage, game.screenWidth/8/4, (int)(game.screenHeight/1.665f),0);
+				  graphics.drawImage(game.buttonFrames[5], game.screenWidth/8/4, (int)(game.screenHeight/1.665f), 0);
 				}
 			break;
 		case 4:
@@ -341,15 +341,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.gameState.x, game.gameState.y, 0);
 
 				// Draw speedometer background
-				graphics.drawImage(game.speedometerImage, 0, game.score
+				graphics.drawImage(game.speedometerImage, 0, game.screenHeight
 						- game.speedometerImage.getHeight(), 0);
 
 				// Draw speedometer needle
-				graphics.drawImage(game.speedometerFrames[game.speedoSlowFrame], game.carSpeed / 2 - 47,
-						game.score - game.speedometerFrames[0].getHeight() + 12, 0);
+				graphics.drawImage(game.speedometerFrames[game.speedoSlowFrame], game.screenWidth / 2 - 47,
+						game.screenHeight - game.speedometerFrames[0].getHeight() + 12, 0);
 
 				// Draw skull on meter spot
-				graphics.drawImage(game.redSkullImage, game.carSpeed / 2 - 47, game.score
+				graphics.drawImage(game.redSkullImage, game.screenWidth / 2 - 47, game.screenHeight
 						- game.redSkullImage.getHeight()
 						+ game.redSkullImage.getHeight() / 8 + 7, 0);
 
@@ -357,14 +357,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(scaleImage(
 						game.textFrames[game.countdown - 1],
 						((50 - frameCount) / 60f), (50 - frameCount) / 60f),
-						game.carSpeed / 2, game.score / 2, Graphics.HCENTER
+						game.screenWidth / 2, game.screenHeight / 2, Graphics.HCENTER
 								| Graphics.VCENTER);
 
-				drawScore(graphics, game.displayScore, game.carSpeed / 8 - 5, game.score
+				drawScore(graphics, game.displayScore, game.screenWidth / 8 - 5, game.screenHeight
 						- game.speedometerImage.getHeight() / 2 + 20);
 				drawScore(graphics, game.coinBonus,
-						(game.carSpeed - game.speedometerImage.getWidth() / 4) - 28,
-						game.score - game.speedometerImage.getHeight() / 4 + 5);
+						(game.screenWidth - game.speedometerImage.getWidth() / 4) - 28,
+						game.screenHeight - game.speedometerImage.getHeight() / 4 + 5);
 			} else {
 				game.levelFinished = true;
 			}
@@ -559,27 +559,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 				game.overlaySprite.setPosition(game.overlayX, game.overlayY);
 				game.overlaySprite.paint(graphics);
 				if (game.pressedKey2 > 20) {
-					if (game.topY > 0 && game.topY < game.score) {
+					if (game.topY > 0 && game.topY < game.screenHeight) {
 						game.topSprite.setVisible(true);
 					} else {
 						game.topSprite.setVisible(false);
 					}
-					if (game.bottomY > 0 && game.bottomY < game.score) {
+					if (game.bottomY > 0 && game.bottomY < game.screenHeight) {
 						game.bottomSprite.setVisible(true);
 					} else {
 						game.bottomSprite.setVisible(false);
 					}
-					if (game.centerY > 0 && game.centerY < game.score) {
+					if (game.centerY > 0 && game.centerY < game.screenHeight) {
 						game.centerSprite.setVisible(true);
 					} else {
 						game.centerSprite.setVisible(false);
 					}
-					if (game.extraY > 0 && game.extraY < game.score) {
+					if (game.extraY > 0 && game.extraY < game.screenHeight) {
 						game.extraSprite.setVisible(true);
 					} else {
 						game.extraSprite.setVisible(false);
 					}
-					if (game.overlayY > 0 && game.overlayY < game.score) {
+					if (game.overlayY > 0 && game.overlayY < game.screenHeight) {
 						game.overlaySprite.setVisible(true);
 					} else {
 						game.overlaySprite.setVisible(false);
@@ -803,35 +803,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 							game.roadOffsetC, Graphics.TOP | Graphics.LEFT);
 				}
 				// Draw speedometer background
-				graphics.drawImage(game.speedometerImage, 0, game.score
+				graphics.drawImage(game.speedometerImage, 0, game.screenHeight
 						- game.speedometerImage.getHeight(), 0);
 				// Draw speedometer needle
 				if (game.paused) {
-					graphics.drawImage(game.speedometerFrames[game.speedoFastFrame], game.carSpeed / 2 - 47,
-							game.score - game.speedometerFrames[0].getHeight() + 12, 0);
+					graphics.drawImage(game.speedometerFrames[game.speedoFastFrame], game.screenWidth / 2 - 47,
+							game.screenHeight - game.speedometerFrames[0].getHeight() + 12, 0);
 				} else {
-					graphics.drawImage(game.speedometerFrames[game.speedoSlowFrame], game.carSpeed / 2 - 47,
-							game.score - game.speedometerFrames[0].getHeight() + 12, 0);
+					graphics.drawImage(game.speedometerFrames[game.speedoSlowFrame], game.screenWidth / 2 - 47,
+							game.screenHeight - game.speedometerFrames[0].getHeight() + 12, 0);
 				}
 
 				// Draw skull
-				graphics.drawImage(game.redSkullImage, game.carSpeed / 2 - 47, game.score
+				graphics.drawImage(game.redSkullImage, game.screenWidth / 2 - 47, game.screenHeight
 						- game.redSkullImage.getHeight()
 						+ game.redSkullImage.getHeight() / 8 + 7, 0);
 
 				if (game.coinBonus == 0) {
 					game.displayScore = game.pressedKey2;
-					drawScore(graphics, game.displayScore, game.carSpeed / 8 - 5,
-							game.score - game.speedometerImage.getHeight() / 2 + 20);
+					drawScore(graphics, game.displayScore, game.screenWidth / 8 - 5,
+							game.screenHeight - game.speedometerImage.getHeight() / 2 + 20);
 				} else {
 					game.displayScore = game.pressedKey2 + game.coinBonus
 							* 5;
-					drawScore(graphics, game.displayScore, game.carSpeed / 8 - 5,
-							game.score - game.speedometerImage.getHeight() / 2 + 20);
+					drawScore(graphics, game.displayScore, game.screenWidth / 8 - 5,
+							game.screenHeight - game.speedometerImage.getHeight() / 2 + 20);
 				}
 				drawScore(graphics, game.coinBonus,
-						(game.carSpeed - game.speedometerImage.getWidth() / 4) - 28,
-						game.score - game.speedometerImage.getHeight() / 4 + 5);
+						(game.screenWidth - game.speedometerImage.getWidth() / 4) - 28,
+						game.screenHeight - game.speedometerImage.getHeight() / 4 + 5);
 				checkMagnetCollisions();
 				if (!game.powerIconHit) {
 					checkCollisions();
@@ -1055,8 +1055,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			game.atmosphereActive = 1;
 			game.roadOffsetA = 0;
-			game.roadOffsetB = -game.score;
-			game.roadOffsetC = -game.score << 1;
+			game.roadOffsetB = -game.screenHeight;
+			game.roadOffsetC = -game.screenHeight << 1;
 		}
 
 		game.updateCount++;
@@ -1077,7 +1077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.speedoSlowFrame = 4;
 		}
 
-		if (game.zebraY < game.score << 1) {
+		if (game.zebraY < game.screenHeight << 1) {
 			if (game.paused) {
 				game.zebraY += 4;
 			} else {
@@ -1213,7 +1213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (game.coffinY >= 0) {
 				game.coffinScale += 0.01f;
 			}
-			if (game.coffinY > game.score) {
+			if (game.coffinY > game.screenHeight) {
 				game.coffinActive = false;
 				game.shieldSprite.setVisible(false);
 				spawnPowerUp(randomInRange(1, 4));
@@ -1234,7 +1234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (game.magnetY >= 0 && game.magnetScale < 0.8f) {
 				game.magnetScale += 0.02f;
 			}
-			if (game.magnetY > game.score) {
+			if (game.magnetY > game.screenHeight) {
 				game.magnetActive = false;
 				game.leftSprite.setVisible(false);
 				spawnPowerUp(randomInRange(1, 4));
@@ -1255,7 +1255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (game.powerIconY >= 0 && game.rightScale < 0.8f) {
 				game.rightScale += 0.02f;
 			}
-			if (game.powerIconY > game.score) {
+			if (game.powerIconY > game.screenHeight) {
 				game.powerIconActive = false;
 				game.rightSprite.setVisible(false);
 				spawnPowerUp(randomInRange(1, 4));
@@ -1271,23 +1271,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.playerScale += 0.02f;
 		}
 
-		if (game.topY >= game.score / 2 - game.score / 4 && game.topScale < 1.0f) {
+		if (game.topY >= game.screenHeight / 2 - game.screenHeight / 4 && game.topScale < 1.0f) {
 			game.topScale += 0.02f;
 		}
 
-		if (game.bottomY >= game.score / 2 - game.score / 4 && game.bottomScale < 1.0f) {
+		if (game.bottomY >= game.screenHeight / 2 - game.screenHeight / 4 && game.bottomScale < 1.0f) {
 			game.bottomScale += 0.02f;
 		}
 
-		if (game.centerY >= game.score / 2 - game.score / 4 && game.centerScale < 1.0f) {
+		if (game.centerY >= game.screenHeight / 2 - game.screenHeight / 4 && game.centerScale < 1.0f) {
 			game.centerScale += 0.02f;
 		}
 
-		if (game.extraY >= game.score / 2 - game.score / 4 && game.extraScale < 1.0f) {
+		if (game.extraY >= game.screenHeight / 2 - game.screenHeight / 4 && game.extraScale < 1.0f) {
 			game.extraScale += 0.02f;
 		}
 
-		if (game.overlayY >= game.score / 2 - game.score / 4
+		if (game.overlayY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.overlayScale < 1.0f) {
 			game.overlayScale += 0.02f;
 		}
@@ -1298,52 +1298,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 		if (game.topX >= game.buttonStates[0]
-				&& game.topY >= game.score / 2 - game.score / 4
+				&& game.topY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.topX <= game.buttonStates[0] + game.slideRange) {
 			game.topX += 0.7;
 		}
 		if (game.topX <= game.buttonStates[2]
-				&& game.topY >= game.score / 2 - game.score / 4
+				&& game.topY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.topX >= game.buttonStates[2] - game.slideRange) {
 			game.topX -= 0.7;
 		}
 		if (game.bottomX >= game.buttonStates[0]
-				&& game.bottomY >= game.score / 2 - game.score / 4
+				&& game.bottomY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.bottomX <= game.buttonStates[0] + game.slideRange) {
 			game.bottomX += 0.7;
 		}
 		if (game.bottomX <= game.buttonStates[2]
-				&& game.bottomY >= game.score / 2 - game.score / 4
+				&& game.bottomY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.bottomX >= game.buttonStates[2] - game.slideRange) {
 			game.bottomX -= 0.7;
 		}
 		if (game.centerX >= game.buttonStates[0]
-				&& game.centerY >= game.score / 2 - game.score / 4
+				&& game.centerY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.centerX <= game.buttonStates[0] + game.slideRange) {
 			game.centerX += 0.7;
 		}
 		if (game.centerX <= game.buttonStates[2]
-				&& game.centerY >= game.score / 2 - game.score / 4
+				&& game.centerY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.centerX >= game.buttonStates[2] - game.slideRange) {
 			game.centerX -= 0.7;
 		}
 		if (game.extraX >= game.buttonStates[0]
-				&& game.extraY >= game.score / 2 - game.score / 4
+				&& game.extraY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.extraX <= game.buttonStates[0] + game.slideRange) {
 			game.extraX += 0.7;
 		}
 		if (game.extraX <= game.buttonStates[2]
-				&& game.extraY >= game.score / 2 - game.score / 4
+				&& game.extraY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.extraX >= game.buttonStates[2] - game.slideRange) {
 			game.extraX -= 0.7;
 		}
 		if (game.overlayX >= game.buttonStates[0]
-				&& game.overlayY >= game.score / 2 - game.score / 4
+				&& game.overlayY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.overlayX <= game.buttonStates[0] + game.slideRange) {
 			game.overlayX += 0.7;
 		}
 		if (game.overlayX <= game.buttonStates[2]
-				&& game.overlayY >= game.score / 2 - game.score / 4
+				&& game.overlayY >= game.screenHeight / 2 - game.screenHeight / 4
 				&& game.overlayX >= game.buttonStates[2] - game.slideRange) {
 			game.overlayX -= 0.7;
 		}
@@ -1373,18 +1373,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		for (int i = 0; i < 5; i++) {
-			if (game.laneXs[4] >= game.score && game.laneXs[3] >= game.score
-					&& game.laneXs[2] >= game.score && game.laneXs[1] >= game.score
-					&& game.laneXs[0] >= game.score) {
+			if (game.laneXs[4] >= game.screenHeight && game.laneXs[3] >= game.screenHeight
+					&& game.laneXs[2] >= game.screenHeight && game.laneXs[1] >= game.screenHeight
+					&& game.laneXs[0] >= game.screenHeight) {
 				placeCoins(1);
 				game.enemyScale = 0.3f;
 
 				for (int j = 0; j < 5; j++) {
 					game.enemyHidden[j] = false;
 				}
-				if (game.laneYs[4] >= game.score && game.laneYs[3] >= game.score
-						&& game.laneYs[2] >= game.score && game.laneYs[1] >= game.score
-						&& game.laneYs[0] >= game.score) {
+				if (game.laneYs[4] >= game.screenHeight && game.laneYs[3] >= game.screenHeight
+						&& game.laneYs[2] >= game.screenHeight && game.laneYs[1] >= game.screenHeight
+						&& game.laneYs[0] >= game.screenHeight) {
 					placeCoins(2);
 					game.playerScale = 0.3f;
 
@@ -1397,7 +1397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		game.distanceTicks++;
-		if (game.topY < game.score) {
+		if (game.topY < game.screenHeight) {
 			if (game.boostActive) {
 				game.topY += game.topSpeed;
 			} else {
@@ -1412,7 +1412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.topScale = 0.5f;
 			placeObstacles(1);
 		}
-		if (game.bottomY < game.score) {
+		if (game.bottomY < game.screenHeight) {
 			if (game.boostActive) {
 				game.bottomY += game.bottomSpeed;
 			} else {
@@ -1427,7 +1427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.bottomScale = 0.5f;
 			placeObstacles(2);
 		}
-		if (game.centerY < game.score) {
+		if (game.centerY < game.screenHeight) {
 			if (game.boostActive) {
 				game.centerY += game.centerSpeed;
 			} else {
@@ -1442,7 +1442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.centerScale = 0.5f;
 			placeObstacles(3);
 		}
-		if (game.extraY < game.score) {
+		if (game.extraY < game.screenHeight) {
 			if (game.boostActive) {
 				game.extraY += game.extraSpeed;
 			} else {
@@ -1459,7 +1459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		}
 
-		if (game.overlayY < game.score) {
+		if (game.overlayY < game.screenHeight) {
 			if (game.boostActive) {
 				game.overlayY += game.overlaySpeed;
 			} else {
@@ -1487,10 +1487,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				game.roadOffsetC += 5;
 			}
 		}
-		if (game.roadOffsetA >= game.score << 1) {
+		if (game.roadOffsetA >= game.screenHeight << 1) {
 			game.roadOffsetA = 0;
-			game.roadOffsetB = -game.score;
-			game.roadOffsetC = -game.score << 1;
+			game.roadOffsetB = -game.screenHeight;
+			game.roadOffsetC = -game.screenHeight << 1;
 			game.atmosphereActive = 0;
 		}
 		switch (GameAssets.levelIndex) {
@@ -1503,7 +1503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 2:
-			if (game.gameState.x < game.carSpeed - game.playerFrames[0].getWidth() / 2 - 20) {
+			if (game.gameState.x < game.screenWidth - game.playerFrames[0].getWidth() / 2 - 20) {
 				game.gameState.x += game.gameState.width;
 				game.steerState = 2;
 			} else {
@@ -1738,51 +1738,51 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawHelpScreen(Graphics g) {
-		g.drawImage(getPlayerImage(), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(GameAssets.loadImage("/help.jpg"), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(game.backButton, game.carSpeed - game.replayButton.getWidth(),
-				game.score - game.replayButton.getHeight(), 0);
+		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(GameAssets.loadImage("/help.jpg"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(game.backButton, game.screenWidth - game.replayButton.getWidth(),
+				game.screenHeight - game.replayButton.getHeight(), 0);
 	}
 
 	private void drawAboutScreen(Graphics g) {
-		g.drawImage(getPlayerImage(), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(GameAssets.loadImage("/aboutus.png"), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(game.backButton, game.carSpeed - game.replayButton.getWidth(),
-				game.score - game.replayButton.getHeight(), 0);
+		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(GameAssets.loadImage("/aboutus.png"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(game.backButton, game.screenWidth - game.replayButton.getWidth(),
+				game.screenHeight - game.replayButton.getHeight(), 0);
 	}
 	
 	private void drawHighscoreScreen(Graphics g) {
-		g.drawImage(getPlayerImage(), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(GameAssets.loadImage("/highscore.png"), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(game.backButton, game.carSpeed - game.replayButton.getWidth(),
-				game.score - game.replayButton.getHeight(), 0);
+		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(GameAssets.loadImage("/highscore.png"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(game.backButton, game.screenWidth - game.replayButton.getWidth(),
+				game.screenHeight - game.replayButton.getHeight(), 0);
 		
-		drawScore(g, game.menuSelection, game.carSpeed/2-5, game.score/2+5);
+		drawScore(g, game.menuSelection, game.screenWidth/2-5, game.screenHeight/2+5);
 	}
 
 	private void drawGameOverScreen(Graphics g) {
-		g.drawImage(getPlayerImage(), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(GameAssets.loadImage("/gp.png"), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(game.playButton, game.carSpeed - game.playButton.getWidth(),
-				game.score - game.playButton.getHeight(), 0);
-		g.drawImage(game.menuButton, 0, game.score - game.replayButton.getHeight(), 0);
+		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(GameAssets.loadImage("/gp.png"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(game.playButton, game.screenWidth - game.playButton.getWidth(),
+				game.screenHeight - game.playButton.getHeight(), 0);
+		g.drawImage(game.menuButton, 0, game.screenHeight - game.replayButton.getHeight(), 0);
 	}
 
 	private void drawGameLostScreen(Graphics g) {
 		game.playMusic(1);
-		g.drawImage(getPlayerImage(), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(GameAssets.loadImage("/gl.png"), game.lives, game.distance, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(game.replayButton, game.carSpeed - game.replayButton.getWidth(),
-				game.score - game.replayButton.getHeight(), 0);
-		g.drawImage(game.menuButton, 0, game.score - game.replayButton.getHeight(), 0);
-		drawScore(g, game.displayScore, game.carSpeed/2-5, game.score/2+5);
+		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(GameAssets.loadImage("/gl.png"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(game.replayButton, game.screenWidth - game.replayButton.getWidth(),
+				game.screenHeight - game.replayButton.getHeight(), 0);
+		g.drawImage(game.menuButton, 0, game.screenHeight - game.replayButton.getHeight(), 0);
+		drawScore(g, game.displayScore, game.screenWidth/2-5, game.screenHeight/2+5);
 	}
 
 	private void drawTransitionScreen(Graphics g) {
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if (loadingTimer > 50) {
-			game.gameState.setState(game.lives - game.playerFrames[0].getWidth() / 2,
+			game.gameState.setState(game.halfWidth - game.playerFrames[0].getWidth() / 2,
 					game.gameState.y, game.gameState.width, game.gameState.height, game.gameState.speed,
 					game.gameState.lane, game.gameState.visible, game.gameState.scale);
 			GameAssets.sceneState = 6;
@@ -1797,13 +1797,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handlePointerPlay(int eventPhase, int touchX, int touchY) {
 		if (eventPhase == 3) {
 			// Left arrow
-			if (isPointInRect(5, game.score / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.arrowFrames[0].getWidth(), game.arrowFrames[0].getHeight(), touchX, touchY)) {
+			if (isPointInRect(5, game.screenHeight / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.arrowFrames[0].getWidth(), game.arrowFrames[0].getHeight(), touchX, touchY)) {
 				game.touchDirection = 1;
 				GameAssets.levelIndex = 1;
 				System.out.println("--------- Left If");
 			}
 			// Right arrow
-			if (isPointInRect(game.carSpeed - game.arrowFrames[1].getWidth() - 5, game.score / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.arrowFrames[1].getWidth(), game.arrowFrames[1].getHeight(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth - game.arrowFrames[1].getWidth() - 5, game.screenHeight / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.arrowFrames[1].getWidth(), game.arrowFrames[1].getHeight(), touchX, touchY)) {
 				game.touchDirection = 2;
 				GameAssets.levelIndex = 2;
 				System.out.println("--------- Right If");
@@ -1811,7 +1811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (eventPhase == 3) {
 			// Pause button; any other touch holds the faster speed
-			if (isPointInRect(game.carSpeed - game.pauseButton.getWidth(), game.score - game.pauseButton.getWidth(), game.pauseButton.getHeight(), game.pauseButton.getWidth(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth - game.pauseButton.getWidth(), game.screenHeight - game.pauseButton.getWidth(), game.pauseButton.getHeight(), game.pauseButton.getWidth(), touchX, touchY)) {
 				GameAssets.sceneState = 7;
 				game.stopMusic();
 			} else {
@@ -2002,7 +2002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setColor(0, 0, 0);
 
 		if (GameAssets.sceneState != 6) {
-			g.fillRect(0, game.score - game.obstacleCount, game.carSpeed, game.obstacleCount);
+			g.fillRect(0, game.screenHeight - game.softKeyHeight, game.screenWidth, game.softKeyHeight);
 		}
 
 		g.setColor(255, 255, 255);
@@ -2010,16 +2010,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		menuText = "";
 		if (GameAssets.sceneState != 6) {
 			menuText = "Menu";
-			g.drawString(menuText, 5, game.score - game.obstacleCount, Graphics.TOP | Graphics.LEFT);
+			g.drawString(menuText, 5, game.screenHeight - game.softKeyHeight, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (GameAssets.sceneState == 8) {
 
 			menuText = "Retry";
 
-			g.drawString(menuText, game.carSpeed - 5, game.score - game.obstacleCount, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(menuText, game.screenWidth - 5, game.screenHeight - game.softKeyHeight, Graphics.TOP | Graphics.RIGHT);
 
-			g.drawString(""+game.displayScore, game.carSpeed / 2, game.score / 2, 16 | 1);		
+			g.drawString(""+game.displayScore, game.screenWidth / 2, game.screenHeight / 2, 16 | 1);		
 
 		}
 
@@ -2027,7 +2027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			menuText = "Resume";
 			
-			g.drawString(menuText, game.carSpeed - 5, game.score - game.obstacleCount, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(menuText, game.screenWidth - 5, game.screenHeight - game.softKeyHeight, Graphics.TOP | Graphics.RIGHT);
 		}
 
 		if (GameAssets.sceneState == 6) {
@@ -2036,28 +2036,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if (game.touchDirection == 1) {
 					System.out.println("***** left @@@@@@ ");
-					g.drawImage(game.arrowFrames[1], 5, (game.score / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
-					g.drawImage(game.button2Frames[1], 5, (game.score / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
+					g.drawImage(game.arrowFrames[1], 5, (game.screenHeight / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
+					g.drawImage(game.button2Frames[1], 5, (game.screenHeight / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
 					
 				} else {
-					g.drawImage(game.arrowFrames[1], 5, (game.score / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
+					g.drawImage(game.arrowFrames[1], 5, (game.screenHeight / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
 				}
 				if (game.touchDirection == 2) {
 					System.out.println("***** right @@@@@@ ");
-					g.drawImage(game.arrowFrames[0], (game.carSpeed - game.arrowFrames[1].getWidth() - 5), (game.score / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
-					g.drawImage(game.button2Frames[0], (game.carSpeed - game.arrowFrames[1].getWidth() - 5), (game.score / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
+					g.drawImage(game.arrowFrames[0], (game.screenWidth - game.arrowFrames[1].getWidth() - 5), (game.screenHeight / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
+					g.drawImage(game.button2Frames[0], (game.screenWidth - game.arrowFrames[1].getWidth() - 5), (game.screenHeight / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
 				} else {
-					g.drawImage(game.arrowFrames[0], (game.carSpeed - game.arrowFrames[1].getWidth() - 5), (game.score / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
+					g.drawImage(game.arrowFrames[0], (game.screenWidth - game.arrowFrames[1].getWidth() - 5), (game.screenHeight / 2) - 3 * (game.arrowFrames[0].getHeight() / 2), 0);
 				}
 
-				g.drawImage(game.pauseButton, game.carSpeed - game.pauseButton.getWidth(), game.score - game.pauseButton.getHeight(), 0);
+				g.drawImage(game.pauseButton, game.screenWidth - game.pauseButton.getWidth(), game.screenHeight - game.pauseButton.getHeight(), 0);
 
 			} else {
 
 				g.setColor(0, 0, 0);
 				menuText = "Pause";
-				g.drawString(menuText, game.carSpeed - 5, game.score - game.obstacleCount, Graphics.TOP | Graphics.RIGHT);
-				g.drawImage(game.pauseButton, game.carSpeed - game.pauseButton.getWidth(), game.score - game.pauseButton.getHeight(), 0);
+				g.drawString(menuText, game.screenWidth - 5, game.screenHeight - game.softKeyHeight, Graphics.TOP | Graphics.RIGHT);
+				g.drawImage(game.pauseButton, game.screenWidth - game.pauseButton.getWidth(), game.screenHeight - game.pauseButton.getHeight(), 0);
 
 			}
 		}
@@ -2067,7 +2067,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handlePointerAbout(int eventPhase, int touchX, int touchY) {
 		if (eventPhase == 3) {
 			// Back button
-			if (isPointInRect(game.carSpeed - game.playButton.getWidth(), game.score - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth - game.playButton.getWidth(), game.screenHeight - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 3;
 				game.pressedKey = 1;
 			}
@@ -2078,7 +2078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (eventPhase == 3) {
 			// Back button
-			if (isPointInRect(game.carSpeed - game.playButton.getWidth(), game.score - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth - game.playButton.getWidth(), game.screenHeight - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 3;
 				game.pressedKey = 1;
 			}
@@ -2088,17 +2088,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handlePointerMenu(int eventPhase, int touchX, int touchY) {
 		game.gameOver = true;
 		if (eventPhase == 3) { // Pointer pressed
-			if (isPointInRect(game.carSpeed/8/4, game.score/5, game.buttonFrames[0].getWidth(), game.buttonFrames[0].getHeight(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth/8/4, game.screenHeight/5, game.buttonFrames[0].getWidth(), game.buttonFrames[0].getHeight(), touchX, touchY)) {
 				game.pressedKey = 1;
-			} else if (isPointInRect(game.carSpeed/8/4, (int)(game.score/3.3f), game.buttonFrames[11].getWidth(), game.buttonFrames[11].getHeight(), touchX, touchY)) {
+			} else if (isPointInRect(game.screenWidth/8/4, (int)(game.screenHeight/3.3f), game.buttonFrames[11].getWidth(), game.buttonFrames[11].getHeight(), touchX, touchY)) {
 				game.pressedKey = 2;
-			} else if (isPointInRect(game.carSpeed/8/4, (int)(game.score/2.02f), game.buttonFrames[10].getWidth(), game.buttonFrames[10].getHeight(), touchX, touchY)) {
+			} else if (isPointInRect(game.screenWidth/8/4, (int)(game.screenHeight/2.02f), game.buttonFrames[10].getWidth(), game.buttonFrames[10].getHeight(), touchX, touchY)) {
 				game.pressedKey = 3;
-			} else if (isPointInRect( game.carSpeed/8/4,(int)(game.score/1.12f), game.buttonFrames[8].getWidth(), game.buttonFrames[8].getHeight()/2, touchX, touchY)) {
+			} else if (isPointInRect( game.screenWidth/8/4,(int)(game.screenHeight/1.12f), game.buttonFrames[8].getWidth(), game.buttonFrames[8].getHeight()/2, touchX, touchY)) {
 				game.pressedKey = 4;
-			}else if (isPointInRect( game.carSpeed/8/4,(int)(game.score/2.51f), game.buttonFrames[4].getWidth(), game.buttonFrames[4].getHeight(), touchX, touchY)) {
+			}else if (isPointInRect( game.screenWidth/8/4,(int)(game.screenHeight/2.51f), game.buttonFrames[4].getWidth(), game.buttonFrames[4].getHeight(), touchX, touchY)) {
 				game.pressedKey = 5;
-			}else if (isPointInRect( game.carSpeed/8/4,(int)(game.score/1.665f), game.buttonFrames[5].getWidth(), game.buttonFrames[5].getHeight(), touchX, touchY)) {
+			}else if (isPointInRect( game.screenWidth/8/4,(int)(game.screenHeight/1.665f), game.buttonFrames[5].getWidth(), game.buttonFrames[5].getHeight(), touchX, touchY)) {
 				game.pressedKey = 6;
 			} else {
 				game.pressedKey = 0; // No button pressed
@@ -2109,30 +2109,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.pressedKey = 0; // Reset highlight
 
 			// Main Game Button
-			if (isPointInRect(game.carSpeed/8/4, game.score/5, game.buttonFrames[0].getWidth(), game.buttonFrames[0].getHeight(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth/8/4, game.screenHeight/5, game.buttonFrames[0].getWidth(), game.buttonFrames[0].getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 6; // Transition to game
 				resetGame();
 			}
 			
-			if (isPointInRect( game.carSpeed/8/4, (int)(game.score/3.3f), game.buttonFrames[11].getWidth(), game.buttonFrames[11].getHeight(), touchX, touchY)) {
+			if (isPointInRect( game.screenWidth/8/4, (int)(game.screenHeight/3.3f), game.buttonFrames[11].getWidth(), game.buttonFrames[11].getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 13; // Transition to high score
 			}
 			
-			if (isPointInRect( game.carSpeed/8/4,(int)(game.score/2.02f), game.buttonFrames[10].getWidth(), game.buttonFrames[10].getHeight(), touchX, touchY)) {
+			if (isPointInRect( game.screenWidth/8/4,(int)(game.screenHeight/2.02f), game.buttonFrames[10].getWidth(), game.buttonFrames[10].getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 4;
 			}
 
 			// Sound Button - Toggle sound
-			if (isPointInRect(game.carSpeed/8/4, (int)(game.score/1.12f), game.buttonFrames[8].getWidth(), game.buttonFrames[8].getHeight()/2, touchX, touchY)) {
+			if (isPointInRect(game.screenWidth/8/4, (int)(game.screenHeight/1.12f), game.buttonFrames[8].getWidth(), game.buttonFrames[8].getHeight()/2, touchX, touchY)) {
 				game.soundEnabled = !game.soundEnabled;
 			}
 
-			if (isPointInRect( game.carSpeed/8/4,(int)(game.score/2.51f), game.buttonFrames[4].getWidth(), game.buttonFrames[4].getHeight(), touchX, touchY)) {
+			if (isPointInRect( game.screenWidth/8/4,(int)(game.screenHeight/2.51f), game.buttonFrames[4].getWidth(), game.buttonFrames[4].getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 5;
 			}
 
 			// Exit Button
-			if (isPointInRect(game.carSpeed/8/4,  (int)(game.score/1.665f), game.buttonFrames[5].getWidth(), game.buttonFrames[5].getHeight(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth/8/4,  (int)(game.screenHeight/1.665f), game.buttonFrames[5].getWidth(), game.buttonFrames[5].getHeight(), touchX, touchY)) {
 				midlet.notifyDestroyed();
 			}
 		}
@@ -2141,7 +2141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handlePointerHelp(int eventPhase, int touchX, int touchY) {
 		if (eventPhase == 3) {
 			// Back button
-			if (isPointInRect(game.carSpeed - game.playButton.getWidth(), game.score - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth - game.playButton.getWidth(), game.screenHeight - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 3;
 				game.pressedKey = 1;
 			}
@@ -2152,11 +2152,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Resume or return to the menu
 		if (eventPhase == 3) {
 			// Check resume click
-			if (isPointInRect(game.carSpeed - game.playButton.getWidth(), game.score - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
+			if (isPointInRect(game.screenWidth - game.playButton.getWidth(), game.screenHeight - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 6;
 			}
 			// Check menu click
-			if (isPointInRect(0, game.score - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
+			if (isPointInRect(0, game.screenHeight - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 3;
 				resetGame();
 				game.pressedKey = 1;
@@ -2167,7 +2167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void handlePointerPause(int touchX, int touchY) {
 
-		if (isPointInRect(0, game.score - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
+		if (isPointInRect(0, game.screenHeight - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 			GameAssets.sceneState = 3;
 			game.stopMusic();
 			game.topSprite.setVisible(false);
@@ -2179,7 +2179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			resetGame();
 			game.pressedKey = 1;
 		}
-		if (isPointInRect(game.carSpeed - game.replayButton.getWidth(), game.score - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
+		if (isPointInRect(game.screenWidth - game.replayButton.getWidth(), game.screenHeight - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 			GameAssets.sceneState = 6;
 			game.stopMusic();
 			game.topSprite.setVisible(false);
@@ -2193,7 +2193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void handlePointerGameLost(int touchX, int touchY) {
-		if (isPointInRect(0, game.score - game.obstacleCount - 5, game.laneIndex / 2, game.obstacleCount, touchX, touchY)) {
+		if (isPointInRect(0, game.screenHeight - game.softKeyHeight - 5, game.menuTextWidth / 2, game.softKeyHeight, touchX, touchY)) {
 			GameAssets.sceneState = 3;
 			game.stopMusic();
 			resetGame();
@@ -2467,33 +2467,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (indexA) {
 		case 1:
 			game.topX = game.buttonStates[indexB];
-			game.topY = -game.score / 2;
+			game.topY = -game.screenHeight / 2;
 
 			game.topSpeed = randomInRange(1, 3);
 			game.topSprite.setVisible(false);
 			break;
 		case 2:
 			game.bottomX = game.buttonStates[indexB];
-			game.bottomY = -2 * game.score / 2;
+			game.bottomY = -2 * game.screenHeight / 2;
 			game.bottomSpeed = randomInRange(1, 3);
 
 			game.bottomSprite.setVisible(false);
 			break;
 		case 3:
 			game.centerX = game.buttonStates[indexB];
-			game.centerY = -3 * game.score / 2;
+			game.centerY = -3 * game.screenHeight / 2;
 			game.centerSpeed = randomInRange(1, 3);
 			game.centerSprite.setVisible(false);
 			break;
 		case 4:
 			game.extraX = game.buttonStates[indexB];
-			game.extraY = -4 * game.score / 2;
+			game.extraY = -4 * game.screenHeight / 2;
 			game.extraSpeed = randomInRange(1, 3);
 			game.extraSprite.setVisible(false);
 			break;
 		case 5:
 			game.overlayX = game.buttonStates[indexB];
-			game.overlayY = -5 * game.score / 2;
+			game.overlayY = -5 * game.screenHeight / 2;
 			game.overlaySpeed = randomInRange(1, 3);
 			game.overlaySprite.setVisible(false);
 			break;
@@ -2569,7 +2569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			for (int i = 0; i < 5; i++) {
-				game.laneXs[i] = -(game.score / 2 + i * game.coinFrames[0].getHeight() + i
+				game.laneXs[i] = -(game.screenHeight / 2 + i * game.coinFrames[0].getHeight() + i
 						* game.coinFrames[0].getHeight() / 2);
 			}
 			break;
@@ -2603,7 +2603,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			for (int i = 0; i < 5; i++) {
-				game.laneYs[i] = -(game.score / 2 + i * game.coinFrames[0].getHeight() + i
+				game.laneYs[i] = -(game.screenHeight / 2 + i * game.coinFrames[0].getHeight() + i
 						* game.coinFrames[0].getHeight() / 2);
 			}
 			break;
@@ -2752,7 +2752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.out.println("---- coffin 2");
 				game.coffinX = game.buttonStates[0];
 			}
-			game.coffinY = -game.score / 2;
+			game.coffinY = -game.screenHeight / 2;
 			game.coffinSpeed = randomInRange(1, 3);
 			if (game.coffinToggle) {
 				game.coffinToggle = false;
@@ -2775,7 +2775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.out.println("---- MAGNET 2");
 				game.magnetX = game.buttonStates[2] + 20;
 			}
-			game.magnetY = -game.score / 2;
+			game.magnetY = -game.screenHeight / 2;
 			game.magnetSpeed = randomInRange(1, 3);
 			game.magnetActive = true;
 			break;
@@ -2793,7 +2793,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.out.println("---- POWERICON 2");
 				game.powerIconX = game.buttonStates[0];
 			}
-			game.powerIconY = -game.score / 2;
+			game.powerIconY = -game.screenHeight / 2;
 			game.powerIconSpeed = randomInRange(1, 3);
 			game.powerIconActive = true;
 			break;

@@ -139,7 +139,7 @@ public class DaringDriveTest {
 			int[][] xy = opponents();
 			int[] x = xy[0], y = xy[1];
 			for (int i = 0; i < 5; i++) {
-				onRoad[i] |= y[i] > 0 && y[i] < game.score;
+				onRoad[i] |= y[i] > 0 && y[i] < game.screenHeight;
 				if (lastY[i] > 0 && y[i] < 0) {
 					assertTrue("opponent " + i + " comes back in a lane, at " + x[i], inLane(x[i]));
 					comeBacks[i]++;
@@ -163,8 +163,8 @@ public class DaringDriveTest {
 		waitFor("5 for each coin", () -> game.displayScore == game.pressedKey2 + 5 * game.coinBonus);
 		for (int i = 0; i < 20; i++) {
 			onEventThread(() -> { // both coin rows past the car: two new rows come
-				Arrays.fill(game.laneXs, game.score);
-				Arrays.fill(game.laneYs, game.score);
+				Arrays.fill(game.laneXs, game.screenHeight);
+				Arrays.fill(game.laneYs, game.screenHeight);
 			});
 			frames(1);
 			assertTrue("the two coin rows in two lanes", read(() -> game.enemyXs[0] != game.playerXs[0]));
@@ -223,9 +223,9 @@ public class DaringDriveTest {
 		waitFor("the car straight again", () -> game.tiltAngle == 0);
 		phone.keyPressed(right);
 		waitFor("the car tilted right at the right edge", () -> game.tiltAngle == 20
-				&& game.gameState.x >= game.carSpeed - game.playerFrames[0].getWidth() / 2 - 20);
+				&& game.gameState.x >= game.screenWidth - game.playerFrames[0].getWidth() / 2 - 20);
 		frames(5);
-		assertTrue(game.gameState.x + game.playerFrames[0].getWidth() <= game.carSpeed);
+		assertTrue(game.gameState.x + game.playerFrames[0].getWidth() <= game.screenWidth);
 		phone.keyReleased(right);
 		int atRight = game.gameState.x;
 		phone.pointerPressed(33, 90); // the left arrow, near its lower right corner
@@ -233,9 +233,9 @@ public class DaringDriveTest {
 		phone.pointerReleased(33, 90);
 		settle();
 		int atLeft = game.gameState.x;
-		phone.pointerPressed(game.carSpeed - 9, 90); // the right arrow, near its lower right corner
+		phone.pointerPressed(game.screenWidth - 9, 90); // the right arrow, near its lower right corner
 		waitFor("the car moving right", () -> game.gameState.x > atLeft && game.touchDirection == 2);
-		phone.pointerReleased(game.carSpeed - 9, 90);
+		phone.pointerReleased(game.screenWidth - 9, 90);
 		settle();
 		assertEquals(0, GameAssets.levelIndex);
 		assertTrue(distancePerFrame() < 0.5);
@@ -364,13 +364,13 @@ public class DaringDriveTest {
 		key(-7);
 		assertNewRun();
 		crash();
-		touch(game.carSpeed - 25, game.score - 10); // the replay button
+		touch(game.screenWidth - 25, game.screenHeight - 10); // the replay button
 		assertNewRun();
 		crash();
 		key(-6);
 		assertEquals(3, GameAssets.sceneState);
 		crash();
-		touch(25, game.score - 10); // the menu button
+		touch(25, game.screenHeight - 10); // the menu button
 		assertEquals(3, GameAssets.sceneState);
 	}
 
@@ -383,16 +383,16 @@ public class DaringDriveTest {
 		assertPausedRun();
 		key(-7);
 		waitFor("the run going on", () -> game.levelFinished && GameAssets.sceneState == 6 && music(0) == Player.STARTED);
-		touch(game.carSpeed - 12, game.score - 12); // the pause button
+		touch(game.screenWidth - 12, game.screenHeight - 12); // the pause button
 		assertPausedRun();
-		touch(game.carSpeed - 25, game.score - 12); // the play button
+		touch(game.screenWidth - 25, game.screenHeight - 12); // the play button
 		assertEquals(6, GameAssets.sceneState);
 		onEventThread(() -> MIDletBridge.getMIDletAccess(midlet).pauseApp());
 		assertPausedRun();
 		key(-7);
 		onEventThread(() -> canvas.hideNotify());
 		assertPausedRun();
-		touch(25, game.score - 10); // the menu button
+		touch(25, game.screenHeight - 10); // the menu button
 		assertEquals(3, GameAssets.sceneState);
 		startRace();
 		key(-7);
@@ -410,7 +410,7 @@ public class DaringDriveTest {
 		assertEquals(3, GameAssets.sceneState);
 		openItem(2);
 		assertEquals(13, GameAssets.sceneState);
-		touch(game.carSpeed - 25, game.score - 12); // the back button
+		touch(game.screenWidth - 25, game.screenHeight - 12); // the back button
 		assertEquals(3, GameAssets.sceneState);
 	}
 
@@ -422,7 +422,7 @@ public class DaringDriveTest {
 		assertEquals(3, GameAssets.sceneState);
 		openItem(5);
 		assertEquals(5, GameAssets.sceneState);
-		touch(game.carSpeed - 25, game.score - 12); // the back button
+		touch(game.screenWidth - 25, game.screenHeight - 12); // the back button
 		assertEquals(3, GameAssets.sceneState);
 	}
 
@@ -579,16 +579,16 @@ public class DaringDriveTest {
 
 	/* Paints the screen as the phone would and counts the digits drawn where the screens show a score */
 	static int drawnDigits() throws Exception {
-		Image screen = Image.createImage(game.carSpeed, game.score);
-		int[] row = new int[game.carSpeed];
+		Image screen = Image.createImage(game.screenWidth, game.screenHeight);
+		int[] row = new int[game.screenWidth];
 		int digit = game.fontImage.getWidth() / 10;
 		onEventThread(() -> canvas.paint(screen.getGraphics()));
-		screen.getRGB(row, 0, game.carSpeed, 0, game.score / 2 + 5 + digit / 2, game.carSpeed, 1);
-		int x = game.carSpeed / 2 - 5;
+		screen.getRGB(row, 0, game.screenWidth, 0, game.screenHeight / 2 + 5 + digit / 2, game.screenWidth, 1);
+		int x = game.screenWidth / 2 - 5;
 		while ((row[x] & 0xFFFFFF) == 0xFFFFFF) {
 			x++;
 		}
-		return (x - (game.carSpeed / 2 - 5)) / digit;
+		return (x - (game.screenWidth / 2 - 5)) / digit;
 	}
 
 	static int music(int index) {
