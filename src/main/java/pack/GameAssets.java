@@ -14,8 +14,8 @@ public final class GameAssets
     static int sceneState = 0, levelIndex = 0;
     int screenWidth = 0, screenHeight = 0, halfWidth = 0, halfHeight = 0, fontHeight = 0, charWidth = 0,
             menuTextWidth = 0, softKeyHeight = 0, frameTick = 0,
-            scoreTick, touchDirection, pressedKey = 0,
-            menuSelection = 0;
+            scoreTick, touchDirection, menuHighlight = 0,
+            bestScore = 0;
     boolean soundEnabled=true, gameOver=false;
     Image[] playerFrames;
     Image fontImage, pauseButton;
@@ -65,7 +65,7 @@ public final class GameAssets
 
     Image[] coffinFrames; // coffin strip frames
     int powerIconFrameIndex,roadOffsetA,scrollOffsetA,scrollOffsetB;
-    int scrollOffsetC,roadOffsetB,roadOffsetC,pressedKey2,steerState;
+    int scrollOffsetC,roadOffsetB,roadOffsetC,distanceScore,steerState;
     boolean magnetActive,powerIconHit,hitTop;
     Sprite shieldSprite;
     Image[] magnetTopFrames; // magnet top png images

@@ -67,10 +67,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		scoreStore = new ScoreStore();
 		if (scoreStore.load() == 0) {
 			 // if there's no saved score, save the current highScore
-			scoreStore.create("" +  game.menuSelection);
+			scoreStore.create("" +  game.bestScore);
 		}
 		
-		game.menuSelection = scoreStore.load();
+		game.bestScore = scoreStore.load();
 	
 	}
 
@@ -183,7 +183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.gameState.setState(game.halfWidth - game.playerFrames[0].getWidth() / 2,
 				game.screenHeight - 2 * game.playerFrames[0].getHeight(), 5, 0, 0, 0, true, 1.0f);
 
-		game.pressedKey2 = game.steerState = 0;
+		game.distanceScore = game.steerState = 0;
 
 		GameAssets.levelIndex = 0;
 		gameOverFlag = false;
@@ -248,28 +248,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 
-				if(game.pressedKey != 1){
+				if(game.menuHighlight != 1){
 				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (game.screenHeight/5),0);
 				  graphics.drawImage(game.buttonFrames[0], (game.screenWidth/8)/4, (game.screenHeight/5), 0);
 				}else{
 				  graphics.drawImage(game.textSelectImage, game.screenWidth/8/4, (game.screenHeight/5),0);
 				  graphics.drawImage(game.buttonFrames[0], (game.screenWidth/8)/4, (game.screenHeight/5), 0);
 				}
-				if(game.pressedKey != 2){
+				if(game.menuHighlight != 2){
 				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (int)(game.screenHeight/3.3f),0);
 				  graphics.drawImage(game.buttonFrames[11], (game.screenWidth/8)/4, (int)(game.screenHeight/3.3f), 0);
 				}else{
 				  graphics.drawImage(game.textSelectImage, game.screenWidth/8/4, (int)(game.screenHeight/3.3f),0);
 				  graphics.drawImage(game.buttonFrames[11], game.screenWidth/8/4, (int)(game.screenHeight/3.3f), 0);
 				}
-				if(game.pressedKey != 3){
+				if(game.menuHighlight != 3){
 				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (int)(game.screenHeight/2.02f),0);
 				  graphics.drawImage(game.buttonFrames[10], game.screenWidth/8/4, (int)(game.screenHeight/2.02f), 0);
 				}else{
 				  graphics.drawImage(game.textSelectImage,game.screenWidth/8/4, (int)(game.screenHeight/2.02f),0);
 				  graphics.drawImage(game.buttonFrames[10], game.screenWidth/8/4, (int)(game.screenHeight/2.02f), 0);
 				}
-				if(game.pressedKey != 4){
+				if(game.menuHighlight != 4){
 				  if(game.soundEnabled){
 					graphics.drawImage(game.buttonFrames[8], game.screenWidth/8/4, (int)(game.screenHeight/1.14f), 0); 
 					graphics.drawImage(scaleImage(game.buttonFrames[8],1.1f,1.1f), game.screenWidth/8/4, (int)(game.screenHeight/1.14f), 0); 
@@ -285,14 +285,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawImage(game.buttonFrames[9], game.screenWidth/8/4, (int)(game.screenHeight/1.14f), 0);
 				  }
 				}	
-				if(game.pressedKey != 5){
+				if(game.menuHighlight != 5){
 				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (int)(game.screenHeight/2.51f),0);
 				  graphics.drawImage(game.buttonFrames[4], game.screenWidth/8/4, (int)(game.screenHeight/2.51f), 0);
 				}else{
 				  graphics.drawImage(game.textSelectImage, game.screenWidth/8/4, (int)(game.screenHeight/2.51f),0);
 				  graphics.drawImage(game.buttonFrames[4], game.screenWidth/8/4, (int)(game.screenHeight/2.51f), 0);
 				}	
-				if(game.pressedKey != 6){
+				if(game.menuHighlight != 6){
 				  graphics.drawImage(game.textNormalImage, game.screenWidth/8/4, (int)(game.screenHeight/1.665f),0);
 				  graphics.drawImage(game.buttonFrames[5], game.screenWidth/8/4, (int)(game.screenHeight/1.665f), 0);
 				}else{
@@ -558,7 +558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.overlayScale, game.overlayScale));
 				game.overlaySprite.setPosition(game.overlayX, game.overlayY);
 				game.overlaySprite.paint(graphics);
-				if (game.pressedKey2 > 20) {
+				if (game.distanceScore > 20) {
 					if (game.topY > 0 && game.topY < game.screenHeight) {
 						game.topSprite.setVisible(true);
 					} else {
@@ -787,10 +787,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.leftSprite.setVisible(false);
 						GameAssets.sceneState = 8;
 						game.stopMusic();
-						game.displayScore = game.pressedKey2 + game.coinBonus * 5;
-						if (game.displayScore > game.menuSelection) {
-							game.menuSelection = game.displayScore;
-							scoreStore.save("" + game.menuSelection);
+						game.displayScore = game.distanceScore + game.coinBonus * 5;
+						if (game.displayScore > game.bestScore) {
+							game.bestScore = game.displayScore;
+							scoreStore.save("" + game.bestScore);
 						}
 					}
 				}
@@ -820,11 +820,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						+ game.redSkullImage.getHeight() / 8 + 7, 0);
 
 				if (game.coinBonus == 0) {
-					game.displayScore = game.pressedKey2;
+					game.displayScore = game.distanceScore;
 					drawScore(graphics, game.displayScore, game.screenWidth / 8 - 5,
 							game.screenHeight - game.speedometerImage.getHeight() / 2 + 20);
 				} else {
-					game.displayScore = game.pressedKey2 + game.coinBonus
+					game.displayScore = game.distanceScore + game.coinBonus
 							* 5;
 					drawScore(graphics, game.displayScore, game.screenWidth / 8 - 5,
 							game.screenHeight - game.speedometerImage.getHeight() / 2 + 20);
@@ -1036,17 +1036,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (!game.hitTop && !game.hitBottom && !game.hitCenter
 				&& !game.hitExtra && !game.hitOverlay) {
 			if (game.paused) {
-				game.pressedKey2++; // faster in boost
+				game.distanceScore++; // faster in boost
 			} else {
 				game.scoreTick++; // normal speed
 				if (game.scoreTick > 5) {
-					game.pressedKey2++;
+					game.distanceScore++;
 					game.scoreTick = 0;
 				}
 			}
 		}
 
-		if (game.pressedKey2 == (500 * game.milestoneLevel)) {
+		if (game.distanceScore == (500 * game.milestoneLevel)) {
 			game.milestoneLevel++;
 			if (game.mode == 0) {
 				game.mode = 2;
@@ -1475,7 +1475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			placeObstacles(5);
 		}
 
-		if (game.pressedKey2 >= 200) 
+		if (game.distanceScore >= 200) 
 		{
 			if (game.paused) {
 				game.roadOffsetA += 10;
@@ -1757,7 +1757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.drawImage(game.backButton, game.screenWidth - game.replayButton.getWidth(),
 				game.screenHeight - game.replayButton.getHeight(), 0);
 		
-		drawScore(g, game.menuSelection, game.screenWidth/2-5, game.screenHeight/2+5);
+		drawScore(g, game.bestScore, game.screenWidth/2-5, game.screenHeight/2+5);
 	}
 
 	private void drawGameOverScreen(Graphics g) {
@@ -1873,14 +1873,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handleKeyAbout(int eventType, int input) {
 		if ((eventType == 0) && (input == -7)) {
 			GameAssets.sceneState = 3;
-			game.pressedKey = 1;
+			game.menuHighlight = 1;
 		}
 	}
 
 	private void handleKeyHighscore(int eventType, int input) {
 		if (input == -7) {
 			GameAssets.sceneState = 3;
-			game.pressedKey = 1;
+			game.menuHighlight = 1;
 		}
 	}
 	
@@ -1892,26 +1892,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 0:
 			switch (k) {
 			case 1:
-				if (game.pressedKey > 1) {
-					game.pressedKey--;
+				if (game.menuHighlight > 1) {
+					game.menuHighlight--;
 				}
 				break;
 			case 6:
-				if (game.pressedKey != 6) {
-					game.pressedKey++;
+				if (game.menuHighlight != 6) {
+					game.menuHighlight++;
 				}
 				break;
 			case 8:
-				switch (game.pressedKey) {
+				switch (game.menuHighlight) {
 				case 1:
 					GameAssets.sceneState = 6;
-					game.pressedKey = 0;
+					game.menuHighlight = 0;
 					resetGame();
 					
 					break;
 				case 5:
 					GameAssets.sceneState = 5;
-					game.pressedKey = 0;
+					game.menuHighlight = 0;
 					break;
 				case 2:
 					GameAssets.sceneState = 13;
@@ -1935,7 +1935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handleKeyHelp(int eventType, int input) {
 		if ((eventType == 0) && (input == -7)) {
 			GameAssets.sceneState = 3;
-			game.pressedKey = 1;
+			game.menuHighlight = 1;
 		}
 	}
 
@@ -2069,7 +2069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Back button
 			if (isPointInRect(game.screenWidth - game.playButton.getWidth(), game.screenHeight - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 3;
-				game.pressedKey = 1;
+				game.menuHighlight = 1;
 			}
 		}
 	}
@@ -2080,7 +2080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Back button
 			if (isPointInRect(game.screenWidth - game.playButton.getWidth(), game.screenHeight - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 3;
-				game.pressedKey = 1;
+				game.menuHighlight = 1;
 			}
 		}
 	}
@@ -2089,24 +2089,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.gameOver = true;
 		if (eventPhase == 3) { // Pointer pressed
 			if (isPointInRect(game.screenWidth/8/4, game.screenHeight/5, game.buttonFrames[0].getWidth(), game.buttonFrames[0].getHeight(), touchX, touchY)) {
-				game.pressedKey = 1;
+				game.menuHighlight = 1;
 			} else if (isPointInRect(game.screenWidth/8/4, (int)(game.screenHeight/3.3f), game.buttonFrames[11].getWidth(), game.buttonFrames[11].getHeight(), touchX, touchY)) {
-				game.pressedKey = 2;
+				game.menuHighlight = 2;
 			} else if (isPointInRect(game.screenWidth/8/4, (int)(game.screenHeight/2.02f), game.buttonFrames[10].getWidth(), game.buttonFrames[10].getHeight(), touchX, touchY)) {
-				game.pressedKey = 3;
+				game.menuHighlight = 3;
 			} else if (isPointInRect( game.screenWidth/8/4,(int)(game.screenHeight/1.12f), game.buttonFrames[8].getWidth(), game.buttonFrames[8].getHeight()/2, touchX, touchY)) {
-				game.pressedKey = 4;
+				game.menuHighlight = 4;
 			}else if (isPointInRect( game.screenWidth/8/4,(int)(game.screenHeight/2.51f), game.buttonFrames[4].getWidth(), game.buttonFrames[4].getHeight(), touchX, touchY)) {
-				game.pressedKey = 5;
+				game.menuHighlight = 5;
 			}else if (isPointInRect( game.screenWidth/8/4,(int)(game.screenHeight/1.665f), game.buttonFrames[5].getWidth(), game.buttonFrames[5].getHeight(), touchX, touchY)) {
-				game.pressedKey = 6;
+				game.menuHighlight = 6;
 			} else {
-				game.pressedKey = 0; // No button pressed
+				game.menuHighlight = 0; // No button pressed
 			}
 		}
 
 		if (eventPhase == 5) { // Pointer released - performs main action
-			game.pressedKey = 0; // Reset highlight
+			game.menuHighlight = 0; // Reset highlight
 
 			// Main Game Button
 			if (isPointInRect(game.screenWidth/8/4, game.screenHeight/5, game.buttonFrames[0].getWidth(), game.buttonFrames[0].getHeight(), touchX, touchY)) {
@@ -2143,7 +2143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Back button
 			if (isPointInRect(game.screenWidth - game.playButton.getWidth(), game.screenHeight - game.playButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 3;
-				game.pressedKey = 1;
+				game.menuHighlight = 1;
 			}
 		}
 	}
@@ -2159,7 +2159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (isPointInRect(0, game.screenHeight - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 				GameAssets.sceneState = 3;
 				resetGame();
-				game.pressedKey = 1;
+				game.menuHighlight = 1;
 				System.gc();
 			}
 		}
@@ -2177,7 +2177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.overlaySprite.setVisible(false);
 			spawnPowerUp(randomInRange(1, 4));
 			resetGame();
-			game.pressedKey = 1;
+			game.menuHighlight = 1;
 		}
 		if (isPointInRect(game.screenWidth - game.replayButton.getWidth(), game.screenHeight - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 			GameAssets.sceneState = 6;
@@ -2197,7 +2197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameAssets.sceneState = 3;
 			game.stopMusic();
 			resetGame();
-			game.pressedKey = 1;
+			game.menuHighlight = 1;
 		}
 	}
 

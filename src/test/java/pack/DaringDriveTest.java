@@ -83,7 +83,7 @@ public class DaringDriveTest {
 		assertEquals(Arrays.asList(1, 2, 3), startScenes);
 		assertTrue(music(0) != Player.CLOSED && music(1) != Player.CLOSED);
 		assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("DaringDriveScore"));
-		assertEquals(new ScoreStore().load(), game.menuSelection);
+		assertEquals(new ScoreStore().load(), game.bestScore);
 	}
 
 	@Test
@@ -91,15 +91,15 @@ public class DaringDriveTest {
 		touch(5, 5); // off the items: nothing highlighted
 		key(canvas.getKeyCode(Canvas.UP));
 		key(canvas.getKeyCode(Canvas.DOWN));
-		assertEquals(1, game.pressedKey);
+		assertEquals(1, game.menuHighlight);
 		key(canvas.getKeyCode(Canvas.UP));
-		assertEquals(1, game.pressedKey);
+		assertEquals(1, game.menuHighlight);
 		for (int i = 0; i < 6; i++) {
 			key(canvas.getKeyCode(Canvas.DOWN));
 		}
-		assertEquals(6, game.pressedKey);
+		assertEquals(6, game.menuHighlight);
 		key(canvas.getKeyCode(Canvas.UP));
-		assertEquals(5, game.pressedKey);
+		assertEquals(5, game.menuHighlight);
 		key(canvas.getKeyCode(Canvas.FIRE));
 		assertEquals(5, GameAssets.sceneState);
 	}
@@ -108,7 +108,7 @@ public class DaringDriveTest {
 	public void menuTouchHighlightsOnPressAndOpensOnRelease() throws Exception {
 		phone.pointerPressed(50, 76);
 		settle();
-		assertEquals(2, game.pressedKey);
+		assertEquals(2, game.menuHighlight);
 		assertEquals(3, GameAssets.sceneState);
 		phone.pointerReleased(50, 76);
 		settle();
@@ -152,7 +152,7 @@ public class DaringDriveTest {
 			assertTrue("opponent " + i + " came down the road", onRoad[i]);
 		}
 		assertTrue(game.zebraY > zebra);
-		assertTrue("the distance scored", game.pressedKey2 > 20);
+		assertTrue("the distance scored", game.distanceScore > 20);
 		int coins = game.coinBonus;
 		onEventThread(() -> { // a coin of each row in the car's way
 			game.enemyHidden[0] = game.playerHidden[0] = false;
@@ -160,7 +160,7 @@ public class DaringDriveTest {
 			game.laneXs[0] = game.laneYs[0] = game.gameState.y;
 		});
 		waitFor("a coin of each row taken", () -> game.coinBonus >= coins + 2 && game.enemyHidden[0] && game.playerHidden[0]);
-		waitFor("5 for each coin", () -> game.displayScore == game.pressedKey2 + 5 * game.coinBonus);
+		waitFor("5 for each coin", () -> game.displayScore == game.distanceScore + 5 * game.coinBonus);
 		for (int i = 0; i < 20; i++) {
 			onEventThread(() -> { // both coin rows past the car: two new rows come
 				Arrays.fill(game.laneXs, game.screenHeight);
@@ -278,7 +278,7 @@ public class DaringDriveTest {
 		spawn(2);
 		waitFor("the power icon taken", () -> game.powerIconHit);
 		phone.keyPressed(canvas.getKeyCode(Canvas.UP)); // opponents show from a distance of 20
-		waitFor("opponents shown", () -> game.pressedKey2 > 20);
+		waitFor("opponents shown", () -> game.distanceScore > 20);
 		middleLaneOpponentOnTheCar();
 		frames(5);
 		assertFalse(game.hitTop);
@@ -324,7 +324,7 @@ public class DaringDriveTest {
 		keepBest(1);
 		startRace();
 		noPickUps();
-		waitFor("opponents shown", () -> game.pressedKey2 > 20);
+		waitFor("opponents shown", () -> game.distanceScore > 20);
 		middleLaneOpponentOnTheCar();
 		waitFor("the accident", () -> game.accidentTick > 0);
 		int[] coins = new int[1];
@@ -342,7 +342,7 @@ public class DaringDriveTest {
 		assertTrue(game.coinBonus >= coins[0] + 5);
 		int score = game.displayScore;
 		assertTrue(score > 20);
-		assertEquals(score, game.menuSelection);
+		assertEquals(score, game.bestScore);
 		assertEquals(score, new ScoreStore().load());
 		key(-6);
 		openItem(2);
@@ -354,7 +354,7 @@ public class DaringDriveTest {
 	public void aScoreNotAboveTheBestLeavesTheBestKept() throws Exception {
 		keepBest(100000);
 		crash();
-		assertEquals(100000, game.menuSelection);
+		assertEquals(100000, game.bestScore);
 		assertEquals(100000, new ScoreStore().load());
 	}
 
@@ -404,8 +404,8 @@ public class DaringDriveTest {
 	public void highScoreShowsTheKeptBestAndBackReturns() throws Exception {
 		openItem(2);
 		assertEquals(13, GameAssets.sceneState);
-		assertEquals(new ScoreStore().load(), game.menuSelection);
-		assertEquals(String.valueOf(game.menuSelection).length(), drawnDigits());
+		assertEquals(new ScoreStore().load(), game.bestScore);
+		assertEquals(String.valueOf(game.bestScore).length(), drawnDigits());
 		key(-7);
 		assertEquals(3, GameAssets.sceneState);
 		openItem(2);
@@ -480,22 +480,22 @@ public class DaringDriveTest {
 		onEventThread(() -> {
 			assertEquals(6, GameAssets.sceneState);
 			assertFalse(game.levelFinished);
-			assertEquals(0, game.pressedKey2);
+			assertEquals(0, game.distanceScore);
 		});
 	}
 
 	static void assertPausedRun() throws Exception {
 		assertEquals(7, GameAssets.sceneState);
 		assertTrue(music(0) != Player.STARTED);
-		int distance = game.pressedKey2;
+		int distance = game.distanceScore;
 		Thread.sleep(100);
-		assertEquals(distance, game.pressedKey2);
+		assertEquals(distance, game.distanceScore);
 		assertTrue(game.levelFinished);
 	}
 
 	static void keepBest(int best) throws Exception {
 		new ScoreStore().save("" + best);
-		onEventThread(() -> game.menuSelection = best);
+		onEventThread(() -> game.bestScore = best);
 	}
 
 	/* Keeps the opponents from hitting the car in this run */
@@ -556,10 +556,10 @@ public class DaringDriveTest {
 	/* Distance gained per frame over the next frames */
 	static double distancePerFrame() throws Exception {
 		int[] start = new int[2];
-		onEventThread(() -> { start[0] = game.pressedKey2; start[1] = game.updateCount; });
+		onEventThread(() -> { start[0] = game.distanceScore; start[1] = game.updateCount; });
 		frames(12);
 		int[] end = new int[2];
-		onEventThread(() -> { end[0] = game.pressedKey2; end[1] = game.updateCount; });
+		onEventThread(() -> { end[0] = game.distanceScore; end[1] = game.updateCount; });
 		return (end[0] - start[0]) / (double) (end[1] - start[1]);
 	}
 
@@ -608,8 +608,8 @@ public class DaringDriveTest {
 	}
 
 	static void menuTo(int item) throws Exception {
-		while (game.pressedKey != item) {
-			key(canvas.getKeyCode(game.pressedKey < item ? Canvas.DOWN : Canvas.UP));
+		while (game.menuHighlight != item) {
+			key(canvas.getKeyCode(game.menuHighlight < item ? Canvas.DOWN : Canvas.UP));
 		}
 	}
 
