@@ -43,21 +43,21 @@ public final class GameAssets
     Image[] atmosphereBackgrounds;
     int centerY;
     boolean soundPlaying;
-    Sprite[] enemySprites,
-            playerSprites;
+    Sprite[] coinSpritesA,
+            coinSpritesB;
     Image[] coinFrames;
     int centerSpeed, extraX;
-    int[] trackOffsets = new int[3],
-            laneXs = new int[5],
-            laneYs = new int[5];
+    int[] coinLaneXs = new int[3],
+            coinYsA = new int[5],
+            coinYsB = new int[5];
     int extraY, extraSpeed;
-    boolean started, finished;
+    boolean coinLaneFlip, finished;
 
-    int[] buttonStates = new int[3];
+    int[] lanes = new int[3];
     int slideRange=150, overlayX;
     boolean boostActive,coffinToggle,coffinActive,powerIconActive,magnetHit;
     int overlayY,overlaySpeed,powerIconFrameTick;
-    float topScale,bottomScale,centerScale,extraScale,overlayScale,enemyScale,playerScale,magnetScale,rightScale,coffinScale;
+    float topScale,bottomScale,centerScale,extraScale,overlayScale,coinScaleA,coinScaleB,magnetScale,rightScale,coffinScale;
     Image[] opponentFramesA, opponentFramesB, opponentFramesC, opponentFramesD, opponentFramesE;
     Image[] magnetFrames; // Magnet png images
 
@@ -73,10 +73,10 @@ public final class GameAssets
     int tiltAngle,speedoTick,snowIndex,opponentTickC;
     boolean hitBottom,hitCenter,hitExtra;
     int opponentIndexC,magnetX;
-    boolean[] enemyHidden = new boolean[5],
-            playerHidden = new boolean[5];
-    int[]   enemyXs = new int[5],
-            playerXs = new int[5];
+    boolean[] coinTakenA = new boolean[5],
+            coinTakenB = new boolean[5];
+    int[]   coinXsA = new int[5],
+            coinXsB = new int[5];
     Image[] textFrames;
 
     Image zebraCrossingImage; // zebra crossing in the road
@@ -191,8 +191,8 @@ public final class GameAssets
         }
         pauseButton = loadImage("pausebtn.png");
         gameState = new GameState();
-        enemySprites = new Sprite[5];
-        playerSprites = new Sprite[5];
+        coinSpritesA = new Sprite[5];
+        coinSpritesB = new Sprite[5];
         /* Load sound */
         try
         {

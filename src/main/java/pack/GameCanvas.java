@@ -48,16 +48,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.softKeyHeight = game.fontHeight;
 		menuText = null;
 		GameAssets.sceneState = 1;
-		game.started = false;
+		game.coinLaneFlip = false;
 		game.finished = false;
 
 		// lane x positions for the obstacles
-		game.buttonStates[0] = game.screenWidth / 2
+		game.lanes[0] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - 10;
-		game.buttonStates[1] = game.screenWidth / 2
+		game.lanes[1] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - game.opponentFramesA[0].getWidth()
 				+ 5;
-		game.buttonStates[2] = game.screenWidth / 2
+		game.lanes[2] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - 2 * game.opponentFramesA[0].getWidth()
 				+ 25;
 
@@ -105,8 +105,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.countdown = 3;
 
 		for (int i = 0; i < 5; i++) {
-			game.enemyHidden[i] = false;
-			game.playerHidden[i] = false;
+			game.coinTakenA[i] = false;
+			game.coinTakenB[i] = false;
 		}
 
 		game.magnetTopIndex = 0;
@@ -122,25 +122,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.rightScale = game.coffinScale = 0.3f;
 		game.magnetActive = game.powerIconActive = game.coffinActive = false;
 
-		game.buttonStates[0] = game.screenWidth / 2
+		game.lanes[0] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - 10;
-		game.buttonStates[1] = game.screenWidth / 2
+		game.lanes[1] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - game.opponentFramesA[0].getWidth()
 				+ 5;
-		game.buttonStates[2] = game.screenWidth / 2
+		game.lanes[2] = game.screenWidth / 2
 				+ game.opponentFramesA[0].getWidth() / 2 - 2 * game.opponentFramesA[0].getWidth()
 				+ 25;
 
-		game.coffinScale = game.magnetScale = game.rightScale = game.enemyScale = game.playerScale = 0.3f;
+		game.coffinScale = game.magnetScale = game.rightScale = game.coinScaleA = game.coinScaleB = 0.3f;
 		game.topScale = game.bottomScale = game.centerScale = game.extraScale = game.overlayScale = 0.5f;
 		game.tickB = game.coinBonus = game.tickA = 0;
 
 		game.hitBottom = game.hitCenter = game.hitExtra = game.hitOverlay = game.hitTop = false;
 		game.frameCounter = 0;
 
-		game.trackOffsets[0] = game.screenWidth / 2 - game.coinFrames[0].getWidth() / 2 - 20;
-		game.trackOffsets[1] = game.screenWidth / 4 + 2 * game.coinFrames[0].getWidth() + 15;
-		game.trackOffsets[2] = game.screenWidth / 2 + 3 * game.coinFrames[0].getWidth();
+		game.coinLaneXs[0] = game.screenWidth / 2 - game.coinFrames[0].getWidth() / 2 - 20;
+		game.coinLaneXs[1] = game.screenWidth / 4 + 2 * game.coinFrames[0].getWidth() + 15;
+		game.coinLaneXs[2] = game.screenWidth / 2 + 3 * game.coinFrames[0].getWidth();
 
 		game.soundPlaying = false;
 		game.atmosphereActive = 0;
@@ -152,23 +152,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 		game.paused = false;
 
-		game.topX = game.buttonStates[0];
+		game.topX = game.lanes[0];
 		game.topY = -game.screenHeight / 2;
 		game.topSpeed = 1;
 
-		game.bottomX = game.buttonStates[1];
+		game.bottomX = game.lanes[1];
 		game.bottomY = -2 * game.screenHeight / 2;
 		game.bottomSpeed = 2;
 
-		game.centerX = game.buttonStates[2];
+		game.centerX = game.lanes[2];
 		game.centerY = -3 * game.screenHeight / 2;
 		game.centerSpeed = 3;
 
-		game.extraX = game.buttonStates[1];
+		game.extraX = game.lanes[1];
 		game.extraY = -4 * game.screenHeight / 2;
 		game.extraSpeed = 1;
 
-		game.overlayX = game.buttonStates[2];
+		game.overlayX = game.lanes[2];
 		game.overlayY = -5 * game.screenHeight / 2;
 		game.overlaySpeed = 1;
 
@@ -440,26 +440,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(game.zebraCrossingImage, 0, game.zebraY, 0);
 
 				for (int i = 0; i < 5; i++) {
-					game.enemySprites[i] = new Sprite(scaleImage(getCoinImage(),
-							game.enemyScale, game.enemyScale));
-					game.enemySprites[i].setPosition(game.enemyXs[i], game.laneXs[i]);
-					if (game.enemyHidden[i]) {
-						game.enemySprites[i].setVisible(false);
+					game.coinSpritesA[i] = new Sprite(scaleImage(getCoinImage(),
+							game.coinScaleA, game.coinScaleA));
+					game.coinSpritesA[i].setPosition(game.coinXsA[i], game.coinYsA[i]);
+					if (game.coinTakenA[i]) {
+						game.coinSpritesA[i].setVisible(false);
 					} else {
-						game.enemySprites[i].setVisible(true);
-						game.enemySprites[i].paint(graphics);
+						game.coinSpritesA[i].setVisible(true);
+						game.coinSpritesA[i].paint(graphics);
 					}
 				}
 
 				for (int i = 0; i < 5; i++) {
-					game.playerSprites[i] = new Sprite(scaleImage(
-							getCoinImage(), game.playerScale, game.playerScale));
-					game.playerSprites[i].setPosition(game.playerXs[i], game.laneYs[i]);
-					if (game.playerHidden[i]) {
-						game.playerSprites[i].setVisible(false);
+					game.coinSpritesB[i] = new Sprite(scaleImage(
+							getCoinImage(), game.coinScaleB, game.coinScaleB));
+					game.coinSpritesB[i].setPosition(game.coinXsB[i], game.coinYsB[i]);
+					if (game.coinTakenB[i]) {
+						game.coinSpritesB[i].setVisible(false);
 					} else {
-						game.playerSprites[i].setVisible(true);
-						game.playerSprites[i].paint(graphics);
+						game.coinSpritesB[i].setVisible(true);
+						game.coinSpritesB[i].paint(graphics);
 					}
 				}
 				Image obstacleFrame;
@@ -1086,119 +1086,119 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		if (game.magnetHit) {
-			if (game.enemyScale >= 0.6f) {
+			if (game.coinScaleA >= 0.6f) {
 				System.out.println("-----------------------IN coin----------------------------------");
-				if (game.enemyXs[0] == game.gameState.x) {
+				if (game.coinXsA[0] == game.gameState.x) {
 
-				} else if (game.enemyXs[0] > game.gameState.x) {
+				} else if (game.coinXsA[0] > game.gameState.x) {
 					System.out.println("-----------------------IN coin------(-5)----------------------------");
-					game.enemyXs[0] = game.enemyXs[0] - 5;
-				} else if (game.enemyXs[0] < game.gameState.x) {
+					game.coinXsA[0] = game.coinXsA[0] - 5;
+				} else if (game.coinXsA[0] < game.gameState.x) {
 					System.out.println("-----------------------IN coin-----------(+5)-----------------------");
-					game.enemyXs[0] = game.enemyXs[0] + 5;
+					game.coinXsA[0] = game.coinXsA[0] + 5;
 				}
-				if (game.enemyXs[1] == game.gameState.x) {
+				if (game.coinXsA[1] == game.gameState.x) {
 
-				} else if (game.enemyXs[1] > game.gameState.x) {
-					game.enemyXs[1] = game.enemyXs[1] - 5;
-				} else if (game.enemyXs[1] < game.gameState.x) {
-					game.enemyXs[1] = game.enemyXs[1] + 5;
+				} else if (game.coinXsA[1] > game.gameState.x) {
+					game.coinXsA[1] = game.coinXsA[1] - 5;
+				} else if (game.coinXsA[1] < game.gameState.x) {
+					game.coinXsA[1] = game.coinXsA[1] + 5;
 				}
-				if (game.enemyXs[2] == game.gameState.x) {
+				if (game.coinXsA[2] == game.gameState.x) {
 
-				} else if (game.enemyXs[2] > game.gameState.x) {
-					game.enemyXs[2] = game.enemyXs[2] - 5;
-				} else if (game.enemyXs[2] < game.gameState.x) {
-					game.enemyXs[2] = game.enemyXs[2] + 5;
+				} else if (game.coinXsA[2] > game.gameState.x) {
+					game.coinXsA[2] = game.coinXsA[2] - 5;
+				} else if (game.coinXsA[2] < game.gameState.x) {
+					game.coinXsA[2] = game.coinXsA[2] + 5;
 				}
-				if (game.enemyXs[3] == game.gameState.x) {
+				if (game.coinXsA[3] == game.gameState.x) {
 
-				} else if (game.enemyXs[3] > game.gameState.x) {
-					game.enemyXs[3] = game.enemyXs[3] - 5;
-				} else if (game.enemyXs[3] < game.gameState.x) {
-					game.enemyXs[3] = game.enemyXs[3] + 5;
+				} else if (game.coinXsA[3] > game.gameState.x) {
+					game.coinXsA[3] = game.coinXsA[3] - 5;
+				} else if (game.coinXsA[3] < game.gameState.x) {
+					game.coinXsA[3] = game.coinXsA[3] + 5;
 				}
-				if (game.enemyXs[4] == game.gameState.x) {
+				if (game.coinXsA[4] == game.gameState.x) {
 
-				} else if (game.enemyXs[4] > game.gameState.x) {
-					game.enemyXs[4] = game.enemyXs[4] - 5;
-				} else if (game.enemyXs[4] < game.gameState.x) {
-					game.enemyXs[4] = game.enemyXs[4] + 5;
-				}
-
-				if (game.playerXs[0] == game.gameState.x) {
-
-				} else if (game.playerXs[0] > game.gameState.x) {
-					game.playerXs[0] = game.playerXs[0] - 5;
-				} else if (game.playerXs[0] < game.gameState.x) {
-					game.playerXs[0] = game.playerXs[0] + 5;
-				}
-				if (game.playerXs[1] == game.gameState.x) {
-
-				} else if (game.playerXs[1] > game.gameState.x) {
-					game.playerXs[1] = game.playerXs[1] - 5;
-				} else if (game.playerXs[1] < game.gameState.x) {
-					game.playerXs[1] = game.playerXs[1] + 5;
-				}
-				if (game.playerXs[2] == game.gameState.x) {
-
-				} else if (game.playerXs[2] > game.gameState.x) {
-					game.playerXs[2] = game.playerXs[2] - 5;
-				} else if (game.playerXs[2] < game.gameState.x) {
-					game.playerXs[2] = game.playerXs[2] + 5;
-				}
-				if (game.playerXs[3] == game.gameState.x) {
-
-				} else if (game.playerXs[3] > game.gameState.x) {
-					game.playerXs[3] = game.playerXs[3] - 5;
-				} else if (game.playerXs[3] < game.gameState.x) {
-					game.playerXs[3] = game.playerXs[3] + 5;
-				}
-				if (game.playerXs[4] == game.gameState.x) {
-
-				} else if (game.playerXs[4] > game.gameState.x) {
-					game.playerXs[4] = game.playerXs[4] - 5;
-				} else if (game.playerXs[4] < game.gameState.x) {
-					game.playerXs[4] = game.playerXs[4] + 5;
+				} else if (game.coinXsA[4] > game.gameState.x) {
+					game.coinXsA[4] = game.coinXsA[4] - 5;
+				} else if (game.coinXsA[4] < game.gameState.x) {
+					game.coinXsA[4] = game.coinXsA[4] + 5;
 				}
 
-				if (game.laneXs[0] < game.gameState.y) {
-					game.laneXs[0] = game.laneXs[0] + 5;
+				if (game.coinXsB[0] == game.gameState.x) {
+
+				} else if (game.coinXsB[0] > game.gameState.x) {
+					game.coinXsB[0] = game.coinXsB[0] - 5;
+				} else if (game.coinXsB[0] < game.gameState.x) {
+					game.coinXsB[0] = game.coinXsB[0] + 5;
+				}
+				if (game.coinXsB[1] == game.gameState.x) {
+
+				} else if (game.coinXsB[1] > game.gameState.x) {
+					game.coinXsB[1] = game.coinXsB[1] - 5;
+				} else if (game.coinXsB[1] < game.gameState.x) {
+					game.coinXsB[1] = game.coinXsB[1] + 5;
+				}
+				if (game.coinXsB[2] == game.gameState.x) {
+
+				} else if (game.coinXsB[2] > game.gameState.x) {
+					game.coinXsB[2] = game.coinXsB[2] - 5;
+				} else if (game.coinXsB[2] < game.gameState.x) {
+					game.coinXsB[2] = game.coinXsB[2] + 5;
+				}
+				if (game.coinXsB[3] == game.gameState.x) {
+
+				} else if (game.coinXsB[3] > game.gameState.x) {
+					game.coinXsB[3] = game.coinXsB[3] - 5;
+				} else if (game.coinXsB[3] < game.gameState.x) {
+					game.coinXsB[3] = game.coinXsB[3] + 5;
+				}
+				if (game.coinXsB[4] == game.gameState.x) {
+
+				} else if (game.coinXsB[4] > game.gameState.x) {
+					game.coinXsB[4] = game.coinXsB[4] - 5;
+				} else if (game.coinXsB[4] < game.gameState.x) {
+					game.coinXsB[4] = game.coinXsB[4] + 5;
 				}
 
-				if (game.laneXs[1] < game.gameState.y) {
-					game.laneXs[1] = game.laneXs[1] + 5;
+				if (game.coinYsA[0] < game.gameState.y) {
+					game.coinYsA[0] = game.coinYsA[0] + 5;
 				}
 
-				if (game.laneXs[2] < game.gameState.y) {
-					game.laneXs[2] = game.laneXs[2] + 5;
+				if (game.coinYsA[1] < game.gameState.y) {
+					game.coinYsA[1] = game.coinYsA[1] + 5;
 				}
 
-				if (game.laneXs[3] < game.gameState.y) {
-					game.laneXs[3] = game.laneXs[3] + 5;
+				if (game.coinYsA[2] < game.gameState.y) {
+					game.coinYsA[2] = game.coinYsA[2] + 5;
 				}
 
-				if (game.laneXs[4] < game.gameState.y) {
-					game.laneXs[4] = game.laneXs[4] + 5;
-				}
-				if (game.laneYs[0] < game.gameState.y) {
-					game.laneYs[0] = game.laneYs[0] + 5;
+				if (game.coinYsA[3] < game.gameState.y) {
+					game.coinYsA[3] = game.coinYsA[3] + 5;
 				}
 
-				if (game.laneYs[1] < game.gameState.y) {
-					game.laneYs[1] = game.laneYs[1] + 5;
+				if (game.coinYsA[4] < game.gameState.y) {
+					game.coinYsA[4] = game.coinYsA[4] + 5;
+				}
+				if (game.coinYsB[0] < game.gameState.y) {
+					game.coinYsB[0] = game.coinYsB[0] + 5;
 				}
 
-				if (game.laneYs[2] < game.gameState.y) {
-					game.laneYs[2] = game.laneYs[2] + 5;
+				if (game.coinYsB[1] < game.gameState.y) {
+					game.coinYsB[1] = game.coinYsB[1] + 5;
 				}
 
-				if (game.laneYs[3] < game.gameState.y) {
-					game.laneYs[3] = game.laneYs[3] + 5;
+				if (game.coinYsB[2] < game.gameState.y) {
+					game.coinYsB[2] = game.coinYsB[2] + 5;
 				}
 
-				if (game.laneYs[4] < game.gameState.y) {
-					game.laneYs[4] = game.laneYs[4] + 5;
+				if (game.coinYsB[3] < game.gameState.y) {
+					game.coinYsB[3] = game.coinYsB[3] + 5;
+				}
+
+				if (game.coinYsB[4] < game.gameState.y) {
+					game.coinYsB[4] = game.coinYsB[4] + 5;
 				}
 			}
 		}
@@ -1263,12 +1263,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (game.laneXs[4] >= 0 && game.enemyScale < 0.8f) {
-			game.enemyScale += 0.02f;
+		if (game.coinYsA[4] >= 0 && game.coinScaleA < 0.8f) {
+			game.coinScaleA += 0.02f;
 		}
 
-		if (game.laneYs[4] >= 0 && game.playerScale < 0.8f) {
-			game.playerScale += 0.02f;
+		if (game.coinYsB[4] >= 0 && game.coinScaleB < 0.8f) {
+			game.coinScaleB += 0.02f;
 		}
 
 		if (game.topY >= game.screenHeight / 2 - game.screenHeight / 4 && game.topScale < 1.0f) {
@@ -1297,99 +1297,99 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.tickB++;
 
 
-		if (game.topX >= game.buttonStates[0]
+		if (game.topX >= game.lanes[0]
 				&& game.topY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.topX <= game.buttonStates[0] + game.slideRange) {
+				&& game.topX <= game.lanes[0] + game.slideRange) {
 			game.topX += 0.7;
 		}
-		if (game.topX <= game.buttonStates[2]
+		if (game.topX <= game.lanes[2]
 				&& game.topY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.topX >= game.buttonStates[2] - game.slideRange) {
+				&& game.topX >= game.lanes[2] - game.slideRange) {
 			game.topX -= 0.7;
 		}
-		if (game.bottomX >= game.buttonStates[0]
+		if (game.bottomX >= game.lanes[0]
 				&& game.bottomY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.bottomX <= game.buttonStates[0] + game.slideRange) {
+				&& game.bottomX <= game.lanes[0] + game.slideRange) {
 			game.bottomX += 0.7;
 		}
-		if (game.bottomX <= game.buttonStates[2]
+		if (game.bottomX <= game.lanes[2]
 				&& game.bottomY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.bottomX >= game.buttonStates[2] - game.slideRange) {
+				&& game.bottomX >= game.lanes[2] - game.slideRange) {
 			game.bottomX -= 0.7;
 		}
-		if (game.centerX >= game.buttonStates[0]
+		if (game.centerX >= game.lanes[0]
 				&& game.centerY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.centerX <= game.buttonStates[0] + game.slideRange) {
+				&& game.centerX <= game.lanes[0] + game.slideRange) {
 			game.centerX += 0.7;
 		}
-		if (game.centerX <= game.buttonStates[2]
+		if (game.centerX <= game.lanes[2]
 				&& game.centerY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.centerX >= game.buttonStates[2] - game.slideRange) {
+				&& game.centerX >= game.lanes[2] - game.slideRange) {
 			game.centerX -= 0.7;
 		}
-		if (game.extraX >= game.buttonStates[0]
+		if (game.extraX >= game.lanes[0]
 				&& game.extraY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.extraX <= game.buttonStates[0] + game.slideRange) {
+				&& game.extraX <= game.lanes[0] + game.slideRange) {
 			game.extraX += 0.7;
 		}
-		if (game.extraX <= game.buttonStates[2]
+		if (game.extraX <= game.lanes[2]
 				&& game.extraY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.extraX >= game.buttonStates[2] - game.slideRange) {
+				&& game.extraX >= game.lanes[2] - game.slideRange) {
 			game.extraX -= 0.7;
 		}
-		if (game.overlayX >= game.buttonStates[0]
+		if (game.overlayX >= game.lanes[0]
 				&& game.overlayY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.overlayX <= game.buttonStates[0] + game.slideRange) {
+				&& game.overlayX <= game.lanes[0] + game.slideRange) {
 			game.overlayX += 0.7;
 		}
-		if (game.overlayX <= game.buttonStates[2]
+		if (game.overlayX <= game.lanes[2]
 				&& game.overlayY >= game.screenHeight / 2 - game.screenHeight / 4
-				&& game.overlayX >= game.buttonStates[2] - game.slideRange) {
+				&& game.overlayX >= game.lanes[2] - game.slideRange) {
 			game.overlayX -= 0.7;
 		}
 
 
 		for (int i = 0; i < 5; i++) {
 			if (game.boostActive) {
-				game.laneXs[i] += 1;
+				game.coinYsA[i] += 1;
 			} else {
 				if (game.paused) {
-					game.laneXs[i] += 3;
+					game.coinYsA[i] += 3;
 				} else {
-					game.laneXs[i] += 2;
+					game.coinYsA[i] += 2;
 				}
 			}
 		}
 
 		for (int i = 0; i < 5; i++) {
 			if (game.boostActive) {
-				game.laneYs[i] += 1;
+				game.coinYsB[i] += 1;
 			} else {
 				if (game.paused) {
-					game.laneYs[i] += 3;
+					game.coinYsB[i] += 3;
 				} else {
-					game.laneYs[i] += 2;
+					game.coinYsB[i] += 2;
 				}
 			}
 		}
 		for (int i = 0; i < 5; i++) {
-			if (game.laneXs[4] >= game.screenHeight && game.laneXs[3] >= game.screenHeight
-					&& game.laneXs[2] >= game.screenHeight && game.laneXs[1] >= game.screenHeight
-					&& game.laneXs[0] >= game.screenHeight) {
+			if (game.coinYsA[4] >= game.screenHeight && game.coinYsA[3] >= game.screenHeight
+					&& game.coinYsA[2] >= game.screenHeight && game.coinYsA[1] >= game.screenHeight
+					&& game.coinYsA[0] >= game.screenHeight) {
 				placeCoins(1);
-				game.enemyScale = 0.3f;
+				game.coinScaleA = 0.3f;
 
 				for (int j = 0; j < 5; j++) {
-					game.enemyHidden[j] = false;
+					game.coinTakenA[j] = false;
 				}
-				if (game.laneYs[4] >= game.screenHeight && game.laneYs[3] >= game.screenHeight
-						&& game.laneYs[2] >= game.screenHeight && game.laneYs[1] >= game.screenHeight
-						&& game.laneYs[0] >= game.screenHeight) {
+				if (game.coinYsB[4] >= game.screenHeight && game.coinYsB[3] >= game.screenHeight
+						&& game.coinYsB[2] >= game.screenHeight && game.coinYsB[1] >= game.screenHeight
+						&& game.coinYsB[0] >= game.screenHeight) {
 					placeCoins(2);
-					game.playerScale = 0.3f;
+					game.coinScaleB = 0.3f;
 
 					for (int k = 0; k < 5; k++) {
-						game.playerHidden[k] = false;
+						game.coinTakenB[k] = false;
 					}
 
 				}
@@ -2466,33 +2466,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int indexB = randomInRange(0, 3);
 		switch (indexA) {
 		case 1:
-			game.topX = game.buttonStates[indexB];
+			game.topX = game.lanes[indexB];
 			game.topY = -game.screenHeight / 2;
 
 			game.topSpeed = randomInRange(1, 3);
 			game.topSprite.setVisible(false);
 			break;
 		case 2:
-			game.bottomX = game.buttonStates[indexB];
+			game.bottomX = game.lanes[indexB];
 			game.bottomY = -2 * game.screenHeight / 2;
 			game.bottomSpeed = randomInRange(1, 3);
 
 			game.bottomSprite.setVisible(false);
 			break;
 		case 3:
-			game.centerX = game.buttonStates[indexB];
+			game.centerX = game.lanes[indexB];
 			game.centerY = -3 * game.screenHeight / 2;
 			game.centerSpeed = randomInRange(1, 3);
 			game.centerSprite.setVisible(false);
 			break;
 		case 4:
-			game.extraX = game.buttonStates[indexB];
+			game.extraX = game.lanes[indexB];
 			game.extraY = -4 * game.screenHeight / 2;
 			game.extraSpeed = randomInRange(1, 3);
 			game.extraSprite.setVisible(false);
 			break;
 		case 5:
-			game.overlayX = game.buttonStates[indexB];
+			game.overlayX = game.lanes[indexB];
 			game.overlayY = -5 * game.screenHeight / 2;
 			game.overlaySpeed = randomInRange(1, 3);
 			game.overlaySprite.setVisible(false);
@@ -2517,7 +2517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void placeCoins(int selB) {
 		if (selB == 1)
 			game.coinLaneA = randomInRange(0, 3);
-		if (!game.started) {
+		if (!game.coinLaneFlip) {
 			if (game.coinLaneA == 0) {
 				game.coinLaneB = 2;
 			} else if (game.coinLaneA == 1) {
@@ -2525,7 +2525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (game.coinLaneA == 2) {
 				game.coinLaneB = 1;
 			}
-			game.started = true;
+			game.coinLaneFlip = true;
 		} else {
 			if (game.coinLaneA == 0) {
 				game.coinLaneB = 1;
@@ -2534,76 +2534,76 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (game.coinLaneA == 2) {
 				game.coinLaneB = 0;
 			}
-			game.started = false;
+			game.coinLaneFlip = false;
 		}
 
 		switch (selB) {
 		case 1:
 
 			if (game.coinLaneA == 0) {
-				game.enemyXs[0] = game.trackOffsets[0];
-				game.enemyXs[1] = game.trackOffsets[0];
-				game.enemyXs[2] = game.trackOffsets[0];
-				game.enemyXs[3] = game.trackOffsets[0];
-				game.enemyXs[4] = game.trackOffsets[0];
+				game.coinXsA[0] = game.coinLaneXs[0];
+				game.coinXsA[1] = game.coinLaneXs[0];
+				game.coinXsA[2] = game.coinLaneXs[0];
+				game.coinXsA[3] = game.coinLaneXs[0];
+				game.coinXsA[4] = game.coinLaneXs[0];
 
 				System.out.println("---- coin0x A");
 			}
 			if (game.coinLaneA == 1) {
-				game.enemyXs[0] = game.trackOffsets[1] + 6;
-				game.enemyXs[1] = game.trackOffsets[1] + 8;
-				game.enemyXs[2] = game.trackOffsets[1] + 10;
-				game.enemyXs[3] = game.trackOffsets[1] + 12;
-				game.enemyXs[4] = game.trackOffsets[1] + 14;
+				game.coinXsA[0] = game.coinLaneXs[1] + 6;
+				game.coinXsA[1] = game.coinLaneXs[1] + 8;
+				game.coinXsA[2] = game.coinLaneXs[1] + 10;
+				game.coinXsA[3] = game.coinLaneXs[1] + 12;
+				game.coinXsA[4] = game.coinLaneXs[1] + 14;
 
 				System.out.println("---- coin1x A");
 			}
 			if (game.coinLaneA == 2) {
-				game.enemyXs[0] = game.trackOffsets[2] - 6;
-				game.enemyXs[1] = game.trackOffsets[2] - 8;
-				game.enemyXs[2] = game.trackOffsets[2] - 10;
-				game.enemyXs[3] = game.trackOffsets[2] - 12;
-				game.enemyXs[4] = game.trackOffsets[2] - 14;
+				game.coinXsA[0] = game.coinLaneXs[2] - 6;
+				game.coinXsA[1] = game.coinLaneXs[2] - 8;
+				game.coinXsA[2] = game.coinLaneXs[2] - 10;
+				game.coinXsA[3] = game.coinLaneXs[2] - 12;
+				game.coinXsA[4] = game.coinLaneXs[2] - 14;
 
 				System.out.println("---- coin2x A");
 			}
 
 			for (int i = 0; i < 5; i++) {
-				game.laneXs[i] = -(game.screenHeight / 2 + i * game.coinFrames[0].getHeight() + i
+				game.coinYsA[i] = -(game.screenHeight / 2 + i * game.coinFrames[0].getHeight() + i
 						* game.coinFrames[0].getHeight() / 2);
 			}
 			break;
 		case 2:
 			if (game.coinLaneB == 0) {
-				game.playerXs[0] = game.trackOffsets[0];
-				game.playerXs[1] = game.trackOffsets[0];
-				game.playerXs[2] = game.trackOffsets[0];
-				game.playerXs[3] = game.trackOffsets[0];
-				game.playerXs[4] = game.trackOffsets[0];
+				game.coinXsB[0] = game.coinLaneXs[0];
+				game.coinXsB[1] = game.coinLaneXs[0];
+				game.coinXsB[2] = game.coinLaneXs[0];
+				game.coinXsB[3] = game.coinLaneXs[0];
+				game.coinXsB[4] = game.coinLaneXs[0];
 
 				System.out.println("---- coin0x B");
 			}
 			if (game.coinLaneB == 1) {
-				game.playerXs[0] = game.trackOffsets[1] + 6;
-				game.playerXs[1] = game.trackOffsets[1] + 8;
-				game.playerXs[2] = game.trackOffsets[1] + 10;
-				game.playerXs[3] = game.trackOffsets[1] + 12;
-				game.playerXs[4] = game.trackOffsets[1] + 14;
+				game.coinXsB[0] = game.coinLaneXs[1] + 6;
+				game.coinXsB[1] = game.coinLaneXs[1] + 8;
+				game.coinXsB[2] = game.coinLaneXs[1] + 10;
+				game.coinXsB[3] = game.coinLaneXs[1] + 12;
+				game.coinXsB[4] = game.coinLaneXs[1] + 14;
 
 				System.out.println("---- coin1x B");
 			}
 			if (game.coinLaneB == 2) {
-				game.playerXs[0] = game.trackOffsets[2] - 6;
-				game.playerXs[1] = game.trackOffsets[2] - 8;
-				game.playerXs[2] = game.trackOffsets[2] - 10;
-				game.playerXs[3] = game.trackOffsets[2] - 12;
-				game.playerXs[4] = game.trackOffsets[2] - 14;
+				game.coinXsB[0] = game.coinLaneXs[2] - 6;
+				game.coinXsB[1] = game.coinLaneXs[2] - 8;
+				game.coinXsB[2] = game.coinLaneXs[2] - 10;
+				game.coinXsB[3] = game.coinLaneXs[2] - 12;
+				game.coinXsB[4] = game.coinLaneXs[2] - 14;
 
 				System.out.println("---- coin2x B");
 			}
 
 			for (int i = 0; i < 5; i++) {
-				game.laneYs[i] = -(game.screenHeight / 2 + i * game.coinFrames[0].getHeight() + i
+				game.coinYsB[i] = -(game.screenHeight / 2 + i * game.coinFrames[0].getHeight() + i
 						* game.coinFrames[0].getHeight() / 2);
 			}
 			break;
@@ -2617,21 +2617,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (game.powerIconHit) {
 			// Obstacles in the middle lane cannot hit the player
-			if (game.topX == game.buttonStates[1]) {
+			if (game.topX == game.lanes[1]) {
 				game.topImmune = true;
 			}
-			if (game.bottomX == game.buttonStates[1]) {
+			if (game.bottomX == game.lanes[1]) {
 				game.bottomImmune = true;
 			}
 
-			if (game.centerX == game.buttonStates[1]) {
+			if (game.centerX == game.lanes[1]) {
 				game.centerImmune = true;
 			}
-			if (game.extraX == game.buttonStates[1]) {
+			if (game.extraX == game.lanes[1]) {
 				game.extraImmune = true;
 			}
 
-			if (game.overlayX == game.buttonStates[1]) {
+			if (game.overlayX == game.lanes[1]) {
 				game.overlayImmune = true;
 			}
 		}
@@ -2706,17 +2706,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Check collision with coins
 		for (int i = 0; i < 5; i++) {
 
-			if (game.enemySprites[i].collidesWith(game.playerFrames[game.frameCounter
+			if (game.coinSpritesA[i].collidesWith(game.playerFrames[game.frameCounter
 					% 4], game.gameState.x, game.gameState.y,
 					true)) {
 				game.coinBonus++;
-				game.enemyHidden[i] = true;
+				game.coinTakenA[i] = true;
 			}
-			if (game.playerSprites[i].collidesWith(game.playerFrames[game.frameCounter
+			if (game.coinSpritesB[i].collidesWith(game.playerFrames[game.frameCounter
 					% 4], game.gameState.x, game.gameState.y,
 					true)) {
 				game.coinBonus++;
-				game.playerHidden[i] = true;
+				game.coinTakenB[i] = true;
 			}
 		}
 
@@ -2742,15 +2742,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 3:
 			if (indexC == 0) {
 				System.out.println("---- coffin 0");
-				game.coffinX = game.buttonStates[1];
+				game.coffinX = game.lanes[1];
 			}
 			if (indexC == 1) {
 				System.out.println("---- coffin 1");
-				game.coffinX = game.buttonStates[2] + 20;
+				game.coffinX = game.lanes[2] + 20;
 			}
 			if (indexC == 2 || indexC == 3 || indexC == 4) {
 				System.out.println("---- coffin 2");
-				game.coffinX = game.buttonStates[0];
+				game.coffinX = game.lanes[0];
 			}
 			game.coffinY = -game.screenHeight / 2;
 			game.coffinSpeed = randomInRange(1, 3);
@@ -2765,15 +2765,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 1:
 			if (indexC == 0) {
 				System.out.println("---- MAGNET 0");
-				game.magnetX = game.buttonStates[0];
+				game.magnetX = game.lanes[0];
 			}
 			if (indexC == 1) {
 				System.out.println("---- MAGNET 1");
-				game.magnetX = game.buttonStates[1];
+				game.magnetX = game.lanes[1];
 			}
 			if (indexC == 2 || indexC == 3 || indexC == 4) {
 				System.out.println("---- MAGNET 2");
-				game.magnetX = game.buttonStates[2] + 20;
+				game.magnetX = game.lanes[2] + 20;
 			}
 			game.magnetY = -game.screenHeight / 2;
 			game.magnetSpeed = randomInRange(1, 3);
@@ -2783,15 +2783,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 2:
 			if (indexC == 0) {
 				System.out.println("---- POWERICON 0");
-				game.powerIconX = game.buttonStates[1];
+				game.powerIconX = game.lanes[1];
 			}
 			if (indexC == 1) {
 				System.out.println("---- POWERICON 1");
-				game.powerIconX = game.buttonStates[2] + 20;
+				game.powerIconX = game.lanes[2] + 20;
 			}
 			if (indexC == 2 || indexC == 3 || indexC == 4) {
 				System.out.println("---- POWERICON 2");
-				game.powerIconX = game.buttonStates[0];
+				game.powerIconX = game.lanes[0];
 			}
 			game.powerIconY = -game.screenHeight / 2;
 			game.powerIconSpeed = randomInRange(1, 3);

@@ -155,19 +155,19 @@ public class DaringDriveTest {
 		assertTrue("the distance scored", game.distanceScore > 20);
 		int coins = game.coinBonus;
 		onEventThread(() -> { // a coin of each row in the car's way
-			game.enemyHidden[0] = game.playerHidden[0] = false;
-			game.enemyXs[0] = game.playerXs[0] = game.gameState.x;
-			game.laneXs[0] = game.laneYs[0] = game.gameState.y;
+			game.coinTakenA[0] = game.coinTakenB[0] = false;
+			game.coinXsA[0] = game.coinXsB[0] = game.gameState.x;
+			game.coinYsA[0] = game.coinYsB[0] = game.gameState.y;
 		});
-		waitFor("a coin of each row taken", () -> game.coinBonus >= coins + 2 && game.enemyHidden[0] && game.playerHidden[0]);
+		waitFor("a coin of each row taken", () -> game.coinBonus >= coins + 2 && game.coinTakenA[0] && game.coinTakenB[0]);
 		waitFor("5 for each coin", () -> game.displayScore == game.distanceScore + 5 * game.coinBonus);
 		for (int i = 0; i < 20; i++) {
 			onEventThread(() -> { // both coin rows past the car: two new rows come
-				Arrays.fill(game.laneXs, game.screenHeight);
-				Arrays.fill(game.laneYs, game.screenHeight);
+				Arrays.fill(game.coinYsA, game.screenHeight);
+				Arrays.fill(game.coinYsB, game.screenHeight);
 			});
 			frames(1);
-			assertTrue("the two coin rows in two lanes", read(() -> game.enemyXs[0] != game.playerXs[0]));
+			assertTrue("the two coin rows in two lanes", read(() -> game.coinXsA[0] != game.coinXsB[0]));
 		}
 		phone.keyReleased(canvas.getKeyCode(Canvas.RIGHT));
 	}
@@ -178,9 +178,9 @@ public class DaringDriveTest {
 		noCrash();
 		waitFor("the race", () -> game.levelFinished);
 		onEventThread(() -> { // extra behind top, overlay behind center, each faster
-			game.topX = game.extraX = game.buttonStates[0];
-			game.centerX = game.overlayX = game.buttonStates[1];
-			game.bottomX = game.buttonStates[2];
+			game.topX = game.extraX = game.lanes[0];
+			game.centerX = game.overlayX = game.lanes[1];
+			game.bottomX = game.lanes[2];
 			game.topY = game.centerY = 60;
 			game.extraY = game.overlayY = 10;
 			game.bottomY = -300;
@@ -262,7 +262,7 @@ public class DaringDriveTest {
 		waitFor("the magnet taken", () -> game.magnetHit);
 		waitFor("a coin row drawn to the car", () -> {
 			for (int i = 0; i < 5; i++) {
-				if (Math.abs(game.enemyXs[i] - game.gameState.x) >= 5) {
+				if (Math.abs(game.coinXsA[i] - game.gameState.x) >= 5) {
 					return false;
 				}
 			}
@@ -332,9 +332,9 @@ public class DaringDriveTest {
 			game.accidentTick = 28;
 			coins[0] = game.coinBonus;
 			for (int i = 0; i < 5; i++) {
-				game.enemyHidden[i] = false;
-				game.enemyXs[i] = game.gameState.x;
-				game.laneXs[i] = game.gameState.y;
+				game.coinTakenA[i] = false;
+				game.coinXsA[i] = game.gameState.x;
+				game.coinYsA[i] = game.gameState.y;
 			}
 		});
 		crash();
@@ -522,7 +522,7 @@ public class DaringDriveTest {
 
 	static void middleLaneOpponentOnTheCar() throws Exception {
 		onEventThread(() -> {
-			game.topX = game.buttonStates[1];
+			game.topX = game.lanes[1];
 			game.topY = game.gameState.y + game.playerFrames[0].getHeight() / 2;
 		});
 	}
@@ -532,7 +532,7 @@ public class DaringDriveTest {
 	}
 
 	static boolean inLane(int x) {
-		return x == game.buttonStates[0] || x == game.buttonStates[1] || x == game.buttonStates[2];
+		return x == game.lanes[0] || x == game.lanes[1] || x == game.lanes[2];
 	}
 
 	/* The five opponents' x and y, read in one frame */
@@ -567,10 +567,10 @@ public class DaringDriveTest {
 	static int roadSpeed() throws Exception {
 		while (true) {
 			int[] start = new int[2];
-			onEventThread(() -> { start[0] = game.laneYs[0]; start[1] = game.updateCount; });
+			onEventThread(() -> { start[0] = game.coinYsB[0]; start[1] = game.updateCount; });
 			frames(3);
 			int[] end = new int[2];
-			onEventThread(() -> { end[0] = game.laneYs[0]; end[1] = game.updateCount; });
+			onEventThread(() -> { end[0] = game.coinYsB[0]; end[1] = game.updateCount; });
 			if (end[0] > start[0]) {
 				return (end[0] - start[0]) / (end[1] - start[1]);
 			}
