@@ -11,25 +11,25 @@ import javax.microedition.media.Player;
 public final class GameAssets
 {
     /* This class is able to handle game assets like images, sprites, sounds etc. */
-    static int sceneState = 0, levelIndex = 0;
+    static int sceneState = 0, direction = 0;
     int screenWidth = 0, screenHeight = 0, halfWidth = 0, halfHeight = 0, fontHeight = 0, charWidth = 0,
             menuTextWidth = 0, softKeyHeight = 0, frameTick = 0,
             scoreTick, touchDirection, menuHighlight = 0,
             bestScore = 0;
-    boolean soundEnabled=true, gameOver=false;
+    boolean soundEnabled=true, touchControls=false;
     Image[] playerFrames;
     Image fontImage, pauseButton;
     GameState gameState;
     private Player[] musicPlayers;
     Image[] greenBackgrounds;
-    int endTimer, displayScore, mode, speedoFastFrame,
+    int endTimer, displayScore, scenery, speedoFastFrame,
             speedoSlowFrame, magnetTimer;
-    Sprite leftSprite, rightSprite;
+    Sprite magnetSprite, powerIconSprite;
     int accidentTick, milestoneLevel, updateCount,
             fireTick;
 
     Sprite topSprite, bottomSprite, centerSprite, extraSprite, overlaySprite;
-    boolean paused;
+    boolean speedUp;
     Image[] snowBackgrounds;
     int fireIndex,
             zebraY, countdown, magnetTopIndex, magnetTopTick,
@@ -42,7 +42,7 @@ public final class GameAssets
             bottomSpeed, centerX;
     Image[] atmosphereBackgrounds;
     int centerY;
-    boolean soundPlaying;
+    boolean snowShown;
     Sprite[] coinSpritesA,
             coinSpritesB;
     Image[] coinFrames;
@@ -55,9 +55,9 @@ public final class GameAssets
 
     int[] lanes = new int[3];
     int slideRange=150, overlayX;
-    boolean boostActive,coffinToggle,coffinActive,powerIconActive,magnetHit;
+    boolean coffinHit,coffinToggle,coffinActive,powerIconActive,magnetHit;
     int overlayY,overlaySpeed,powerIconFrameTick;
-    float topScale,bottomScale,centerScale,extraScale,overlayScale,coinScaleA,coinScaleB,magnetScale,rightScale,coffinScale;
+    float topScale,bottomScale,centerScale,extraScale,overlayScale,coinScaleA,coinScaleB,magnetScale,powerIconScale,coffinScale;
     Image[] opponentFramesA, opponentFramesB, opponentFramesC, opponentFramesD, opponentFramesE;
     Image[] magnetFrames; // Magnet png images
 
@@ -67,10 +67,10 @@ public final class GameAssets
     int powerIconFrameIndex,roadOffsetA,scrollOffsetA,scrollOffsetB;
     int scrollOffsetC,roadOffsetB,roadOffsetC,distanceScore,steerState;
     boolean magnetActive,powerIconHit,hitTop;
-    Sprite shieldSprite;
+    Sprite coffinSprite;
     Image[] magnetTopFrames; // magnet top png images
 
-    int tiltAngle,speedoTick,snowIndex,opponentTickC;
+    int tiltAngle,greenSlowTick,greenSlowIndex,opponentTickC;
     boolean hitBottom,hitCenter,hitExtra;
     int opponentIndexC,magnetX;
     boolean[] coinTakenA = new boolean[5],
@@ -93,10 +93,10 @@ public final class GameAssets
 
     int magnetSpeed,powerIconSpeed,magnetFrameTick,magnetFrameIndex,coinFrameTick;
     Image[] crowFrames; // scarecrow strip frames
-    Sprite bonusSprite;
+    Sprite crowSprite;
     boolean topImmune;
     int coinFrameIndex;
-    boolean bottomImmune,centerImmune,extraImmune,overlayImmune,levelFinished;
+    boolean bottomImmune,centerImmune,extraImmune,overlayImmune,raceStarted;
     Image[] button2Frames,arrowFrames;
     int coinLaneA,coinLaneB;
     Image[] buttonFrames; // menu button images

@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		game.coffinToggle = false;
 		game.displayScore = 0;
-		game.mode = 0;
+		game.scenery = 0;
 		game.speedoFastFrame = 7;
 		game.speedoSlowFrame = 0;
 
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.fireIndex = 0;
 
 		game.zebraY = game.screenHeight - game.zebraCrossingImage.getHeight();
-		game.levelFinished = false;
+		game.raceStarted = false;
 		game.countdown = 3;
 
 		for (int i = 0; i < 5; i++) {
@@ -116,10 +116,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.coffinTimer = 0;
 		game.itemTick = 0;
 
-		game.boostActive = game.powerIconHit = game.magnetHit = false;
+		game.coffinHit = game.powerIconHit = game.magnetHit = false;
 		game.itemTick = 0;
 
-		game.rightScale = game.coffinScale = 0.3f;
+		game.powerIconScale = game.coffinScale = 0.3f;
 		game.magnetActive = game.powerIconActive = game.coffinActive = false;
 
 		game.lanes[0] = game.screenWidth / 2
@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				+ game.opponentFramesA[0].getWidth() / 2 - 2 * game.opponentFramesA[0].getWidth()
 				+ 25;
 
-		game.coffinScale = game.magnetScale = game.rightScale = game.coinScaleA = game.coinScaleB = 0.3f;
+		game.coffinScale = game.magnetScale = game.powerIconScale = game.coinScaleA = game.coinScaleB = 0.3f;
 		game.topScale = game.bottomScale = game.centerScale = game.extraScale = game.overlayScale = 0.5f;
 		game.tickB = game.coinBonus = game.tickA = 0;
 
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.coinLaneXs[1] = game.screenWidth / 4 + 2 * game.coinFrames[0].getWidth() + 15;
 		game.coinLaneXs[2] = game.screenWidth / 2 + 3 * game.coinFrames[0].getWidth();
 
-		game.soundPlaying = false;
+		game.snowShown = false;
 		game.atmosphereActive = 0;
 
 		game.opponentTickA = game.opponentTickB = game.opponentIndexA = game.opponentIndexB = 0;
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.backdropFastIndex = game.backdropFastTick = game.backdropIndex = game.backdropTick = 0;
 		game.greenIndex = game.frameTick = game.greenIndex = game.frameTick = 0;
 		
-		game.paused = false;
+		game.speedUp = false;
 
 		game.topX = game.lanes[0];
 		game.topY = -game.screenHeight / 2;
@@ -185,7 +185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		game.distanceScore = game.steerState = 0;
 
-		GameAssets.levelIndex = 0;
+		GameAssets.direction = 0;
 		gameOverFlag = false;
 		spawnPowerUp(randomInRange(1, 4));
 		placeCoins(1);
@@ -366,20 +366,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 						(game.screenWidth - game.speedometerImage.getWidth() / 4) - 28,
 						game.screenHeight - game.speedometerImage.getHeight() / 4 + 5);
 			} else {
-				game.levelFinished = true;
+				game.raceStarted = true;
 			}
 
 			// Gameplay once the countdown is over
-			if (game.levelFinished) {
+			if (game.raceStarted) {
 				if (GameAssets.sceneState == 6) {
 					game.playMusic(0);
 					System.out.println("-------- game play --------");
 				}
 				updateGame();
 
-				if (game.mode == 0 && !game.soundPlaying) {
+				if (game.scenery == 0 && !game.snowShown) {
 					Image bg;
-					if (game.boostActive) {
+					if (game.coffinHit) {
 						if (game.frameTick > 7) {
 							if (game.greenIndex < game.greenBackgrounds.length - 1) {
 								if (game.greenIndex < 4)
@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						game.frameTick++;
 						bg = game.greenBackgrounds[game.greenIndex];
-					} else if (game.paused) {
+					} else if (game.speedUp) {
 						if (game.frameTick > 0) {
 							if (game.greenIndex < game.greenBackgrounds.length - 1) {
 								if (game.greenIndex < 4)
@@ -404,35 +404,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.frameTick++;
 						bg = game.greenBackgrounds[game.greenIndex];
 					} else {
-						if (game.speedoTick > 1) {
-							if (game.snowIndex < game.greenBackgrounds.length - 1) {
-								if (game.snowIndex < 4)
-									game.snowIndex++;
+						if (game.greenSlowTick > 1) {
+							if (game.greenSlowIndex < game.greenBackgrounds.length - 1) {
+								if (game.greenSlowIndex < 4)
+									game.greenSlowIndex++;
 							} else {
-								game.snowIndex = 0;
+								game.greenSlowIndex = 0;
 							}
-							game.speedoTick = 0;
+							game.greenSlowTick = 0;
 						}
-						game.speedoTick++;
-						bg = game.greenBackgrounds[game.snowIndex];
+						game.greenSlowTick++;
+						bg = game.greenBackgrounds[game.greenSlowIndex];
 					}
 					graphics.drawImage(bg, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 
 				if (game.roadOffsetB >= 0) {
-					if (game.mode == 2) {
-						game.soundPlaying = true;
-					} else if (game.mode == 0) {
-						game.soundPlaying = false;
+					if (game.scenery == 2) {
+						game.snowShown = true;
+					} else if (game.scenery == 0) {
+						game.snowShown = false;
 					}
 				}
 
-				if (game.mode == 2 && game.soundPlaying) {
+				if (game.scenery == 2 && game.snowShown) {
 					graphics.drawImage(getPlayerImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 
 				boolean posture;
-				if (game.paused) {
+				if (game.speedUp) {
 					posture = true;
 				} else {
 					posture = false;
@@ -463,7 +463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 				Image obstacleFrame;
-				if (game.paused) {
+				if (game.speedUp) {
 					if (game.opponentTickA > 3) {
 						if (game.opponentIndexA < game.opponentFramesA.length - 1) {
 							if (game.opponentIndexA < 2)
@@ -492,7 +492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				game.topSprite.setPosition(game.topX, game.topY);
 				game.topSprite.paint(graphics);
 				Image obstacleFrame2;
-				if (game.paused) {
+				if (game.speedUp) {
 					if (game.opponentTickB > 3) {
 						if (game.opponentIndexB < game.opponentFramesB.length - 1) {
 							if (game.opponentIndexB < 2)
@@ -521,7 +521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				game.bottomSprite.setPosition(game.bottomX, game.bottomY);
 				game.bottomSprite.paint(graphics);
 				Image obstacleFrame3;
-				if (game.paused) {
+				if (game.speedUp) {
 					if (game.opponentTickC > 3) {
 						if (game.opponentIndexC < game.opponentFramesC.length - 1) {
 							if (game.opponentIndexC < 2)
@@ -592,25 +592,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 					game.overlaySprite.setVisible(false);
 				}
 
-				game.leftSprite = new Sprite(scaleImage(getWallImage(),
+				game.magnetSprite = new Sprite(scaleImage(getWallImage(),
 						game.magnetScale, game.magnetScale));
 				if (game.magnetActive) {
 
-					game.leftSprite.setPosition(game.magnetX, game.magnetY);
-					game.leftSprite.paint(graphics);
-					game.leftSprite.setVisible(true);
+					game.magnetSprite.setPosition(game.magnetX, game.magnetY);
+					game.magnetSprite.paint(graphics);
+					game.magnetSprite.setVisible(true);
 				}
-				game.rightSprite = new Sprite(scaleImage(getObstacleImage(),
-						game.rightScale, game.rightScale));
+				game.powerIconSprite = new Sprite(scaleImage(getObstacleImage(),
+						game.powerIconScale, game.powerIconScale));
 				if (game.powerIconActive) {
-					game.rightSprite
+					game.powerIconSprite
 							.setPosition(game.powerIconX, game.powerIconY);
-					game.rightSprite.paint(graphics);
-					game.rightSprite.setVisible(true);
+					game.powerIconSprite.paint(graphics);
+					game.powerIconSprite.setVisible(true);
 				}
 				if (game.powerIconHit) {
 					game.powerIconActive = false;
-					game.rightSprite.setVisible(false);
+					game.powerIconSprite.setVisible(false);
 					game.powerIconTimer++;
 					if (game.powerIconTimer < 100) {
 						graphics.drawImage(
@@ -622,31 +622,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 						System.out
 								.println("------------gameR.player.x + 12---------------- "+ (game.gameState.x + 12));
 					} else {
-						game.rightScale = 0.3f;
+						game.powerIconScale = 0.3f;
 						spawnPowerUp(randomInRange(1, 4));
 						game.powerIconTimer = 0;
 						game.powerIconHit = false;
 						game.overlayImmune = game.extraImmune = game.centerImmune = game.bottomImmune = game.topImmune = false;
 					}
 				}
-				game.shieldSprite = new Sprite(scaleImage(game.coffinFrames[0],
+				game.coffinSprite = new Sprite(scaleImage(game.coffinFrames[0],
 						game.coffinScale, game.coffinScale));
-				game.bonusSprite = new Sprite(scaleImage(game.crowFrames[0],
+				game.crowSprite = new Sprite(scaleImage(game.crowFrames[0],
 						game.coffinScale, game.coffinScale));
 				if (game.coffinActive) {
 					if (!game.coffinToggle) {
-						game.shieldSprite.setPosition(game.coffinX, game.coffinY);
-						game.shieldSprite.paint(graphics);
-						game.shieldSprite.setVisible(true);
+						game.coffinSprite.setPosition(game.coffinX, game.coffinY);
+						game.coffinSprite.paint(graphics);
+						game.coffinSprite.setVisible(true);
 					} else if (game.coffinToggle) {
-						game.bonusSprite.setPosition(game.coffinX, game.coffinY);
-						game.bonusSprite.paint(graphics);
-						game.bonusSprite.setVisible(true);
+						game.crowSprite.setPosition(game.coffinX, game.coffinY);
+						game.crowSprite.paint(graphics);
+						game.crowSprite.setVisible(true);
 					}
 				}
-				if (game.boostActive) {
+				if (game.coffinHit) {
 					if (!game.coffinToggle) {
-						game.shieldSprite.setVisible(false);
+						game.coffinSprite.setVisible(false);
 						game.coffinActive = false;
 						game.coffinTimer++;
 						if (game.coffinTimer <= 5) {
@@ -664,12 +664,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 								spawnPowerUp(randomInRange(1, 4));
 								game.coffinScale = 0.05f;
 								game.coffinTimer = 0;
-								game.boostActive = false;
+								game.coffinHit = false;
 								game.endTimer = 0;
 							}
 						}
 					} else if (game.coffinToggle) {
-						game.bonusSprite.setVisible(false);
+						game.crowSprite.setVisible(false);
 						game.coffinActive = false;
 						game.coffinTimer++;
 						if (game.coffinTimer <= 5) {
@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								spawnPowerUp(randomInRange(1, 4));
 								game.coffinScale = 0.05f;
 								game.coffinTimer = 0;
-								game.boostActive = false;
+								game.coffinHit = false;
 								game.endTimer = 0;
 							}
 						}
@@ -706,7 +706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if (!game.hitTop && !game.hitBottom && !game.hitCenter
 						&& !game.hitExtra && !game.hitOverlay) {
-					if (!game.boostActive && game.paused) {
+					if (!game.coffinHit && game.speedUp) {
 						if (game.fireTick > 0) {
 							if (game.fireIndex < game.fireFrames.length - 1) {
 								if (game.fireIndex < 3)
@@ -730,7 +730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					System.out
 							.println("---------------checkColliMagnet-----------------------");
 					game.magnetActive = false;
-					game.leftSprite.setVisible(false);
+					game.magnetSprite.setVisible(false);
 					game.magnetTimer++;
 					if (game.magnetTimer < 200) {
 						if (!game.hitTop && !game.hitBottom && !game.hitCenter
@@ -781,10 +781,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.centerSprite.setVisible(false);
 						game.extraSprite.setVisible(false);
 						game.overlaySprite.setVisible(false);
-						game.rightSprite.setVisible(false);
-						game.shieldSprite.setVisible(false);
-						game.bonusSprite.setVisible(false);
-						game.leftSprite.setVisible(false);
+						game.powerIconSprite.setVisible(false);
+						game.coffinSprite.setVisible(false);
+						game.crowSprite.setVisible(false);
+						game.magnetSprite.setVisible(false);
 						GameAssets.sceneState = 8;
 						game.stopMusic();
 						game.displayScore = game.distanceScore + game.coinBonus * 5;
@@ -806,7 +806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(game.speedometerImage, 0, game.screenHeight
 						- game.speedometerImage.getHeight(), 0);
 				// Draw speedometer needle
-				if (game.paused) {
+				if (game.speedUp) {
 					graphics.drawImage(game.speedometerFrames[game.speedoFastFrame], game.screenWidth / 2 - 47,
 							game.screenHeight - game.speedometerFrames[0].getHeight() + 12, 0);
 				} else {
@@ -1035,7 +1035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (!game.hitTop && !game.hitBottom && !game.hitCenter
 				&& !game.hitExtra && !game.hitOverlay) {
-			if (game.paused) {
+			if (game.speedUp) {
 				game.distanceScore++; // faster in boost
 			} else {
 				game.scoreTick++; // normal speed
@@ -1048,10 +1048,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (game.distanceScore == (500 * game.milestoneLevel)) {
 			game.milestoneLevel++;
-			if (game.mode == 0) {
-				game.mode = 2;
-			} else if (game.mode == 2) {
-				game.mode = 0;
+			if (game.scenery == 0) {
+				game.scenery = 2;
+			} else if (game.scenery == 2) {
+				game.scenery = 0;
 			}
 			game.atmosphereActive = 1;
 			game.roadOffsetA = 0;
@@ -1078,7 +1078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		if (game.zebraY < game.screenHeight << 1) {
-			if (game.paused) {
+			if (game.speedUp) {
 				game.zebraY += 4;
 			} else {
 				game.zebraY += 2;
@@ -1205,7 +1205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.itemTick++;
 
 		if (game.coffinActive) {
-			if (game.paused) {
+			if (game.speedUp) {
 				game.coffinY += game.coffinSpeed + 1;
 			} else {
 				game.coffinY += game.coffinSpeed;
@@ -1215,17 +1215,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if (game.coffinY > game.screenHeight) {
 				game.coffinActive = false;
-				game.shieldSprite.setVisible(false);
+				game.coffinSprite.setVisible(false);
 				spawnPowerUp(randomInRange(1, 4));
 				game.coffinScale = 0.05f;
 			}
 		}
 
 		if (game.magnetActive) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.magnetY += game.magnetSpeed;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.magnetY += game.magnetSpeed + 2;
 				} else {
 					game.magnetY += game.magnetSpeed + 1;
@@ -1236,30 +1236,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if (game.magnetY > game.screenHeight) {
 				game.magnetActive = false;
-				game.leftSprite.setVisible(false);
+				game.magnetSprite.setVisible(false);
 				spawnPowerUp(randomInRange(1, 4));
 				game.magnetScale = 0.3f;
 			}
 		}
 
 		if (game.powerIconActive) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.powerIconY += game.powerIconSpeed;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.powerIconY += game.powerIconSpeed + 2;
 				} else {
 					game.powerIconY += game.powerIconSpeed + 1;
 				}
 			}
-			if (game.powerIconY >= 0 && game.rightScale < 0.8f) {
-				game.rightScale += 0.02f;
+			if (game.powerIconY >= 0 && game.powerIconScale < 0.8f) {
+				game.powerIconScale += 0.02f;
 			}
 			if (game.powerIconY > game.screenHeight) {
 				game.powerIconActive = false;
-				game.rightSprite.setVisible(false);
+				game.powerIconSprite.setVisible(false);
 				spawnPowerUp(randomInRange(1, 4));
-				game.rightScale = 0.3f;
+				game.powerIconScale = 0.3f;
 			}
 		}
 
@@ -1350,10 +1350,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 		for (int i = 0; i < 5; i++) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.coinYsA[i] += 1;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.coinYsA[i] += 3;
 				} else {
 					game.coinYsA[i] += 2;
@@ -1362,10 +1362,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		for (int i = 0; i < 5; i++) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.coinYsB[i] += 1;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.coinYsB[i] += 3;
 				} else {
 					game.coinYsB[i] += 2;
@@ -1398,10 +1398,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		game.distanceTicks++;
 		if (game.topY < game.screenHeight) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.topY += game.topSpeed;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.topY += game.topSpeed + 2;
 				} else {
 					game.topY += game.topSpeed + 1;
@@ -1413,10 +1413,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			placeObstacles(1);
 		}
 		if (game.bottomY < game.screenHeight) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.bottomY += game.bottomSpeed;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.bottomY += game.bottomSpeed + 2;
 				} else {
 					game.bottomY += game.bottomSpeed + 1;
@@ -1428,10 +1428,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			placeObstacles(2);
 		}
 		if (game.centerY < game.screenHeight) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.centerY += game.centerSpeed;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.centerY += game.centerSpeed + 2;
 				} else {
 					game.centerY += game.centerSpeed + 1;
@@ -1443,10 +1443,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			placeObstacles(3);
 		}
 		if (game.extraY < game.screenHeight) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.extraY += game.extraSpeed;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.extraY += game.extraSpeed + 2;
 				} else {
 					game.extraY += game.extraSpeed + 1;
@@ -1460,10 +1460,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		if (game.overlayY < game.screenHeight) {
-			if (game.boostActive) {
+			if (game.coffinHit) {
 				game.overlayY += game.overlaySpeed;
 			} else {
-				if (game.paused) {
+				if (game.speedUp) {
 					game.overlayY += game.overlaySpeed + 2;
 				} else {
 					game.overlayY += game.overlaySpeed + 1;
@@ -1477,7 +1477,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (game.distanceScore >= 200) 
 		{
-			if (game.paused) {
+			if (game.speedUp) {
 				game.roadOffsetA += 10;
 				game.roadOffsetB += 10;
 				game.roadOffsetC += 10;
@@ -1493,7 +1493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.roadOffsetC = -game.screenHeight << 1;
 			game.atmosphereActive = 0;
 		}
-		switch (GameAssets.levelIndex) {
+		switch (GameAssets.direction) {
 		case 1:
 			if (game.gameState.x > -game.playerFrames[0].getWidth() / 2 + 20) {
 				game.gameState.x -= game.gameState.width;
@@ -1799,13 +1799,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Left arrow
 			if (isPointInRect(5, game.screenHeight / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.arrowFrames[0].getWidth(), game.arrowFrames[0].getHeight(), touchX, touchY)) {
 				game.touchDirection = 1;
-				GameAssets.levelIndex = 1;
+				GameAssets.direction = 1;
 				System.out.println("--------- Left If");
 			}
 			// Right arrow
 			if (isPointInRect(game.screenWidth - game.arrowFrames[1].getWidth() - 5, game.screenHeight / 2 - 3 * (game.arrowFrames[0].getHeight() / 2), game.arrowFrames[1].getWidth(), game.arrowFrames[1].getHeight(), touchX, touchY)) {
 				game.touchDirection = 2;
-				GameAssets.levelIndex = 2;
+				GameAssets.direction = 2;
 				System.out.println("--------- Right If");
 			}
 		}
@@ -1815,13 +1815,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GameAssets.sceneState = 7;
 				game.stopMusic();
 			} else {
-				game.paused = true;
+				game.speedUp = true;
 			}
 		}
 		if (eventPhase == 5) {
-			GameAssets.levelIndex = 0;
+			GameAssets.direction = 0;
 			game.touchDirection = 0;
-			game.paused = false;
+			game.speedUp = false;
 		}
 	}
 
@@ -1836,34 +1836,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (eventType == 0) {
 			switch (keyAction) {
 			case 6:
-				GameAssets.levelIndex = 4;
+				GameAssets.direction = 4;
 				break;
 			case 5:
-				GameAssets.levelIndex = 2;
+				GameAssets.direction = 2;
 				break;
 			case 1:
-				GameAssets.levelIndex = 3;
-				game.paused = true;
+				GameAssets.direction = 3;
+				game.speedUp = true;
 				break;
 			case 2:
-				GameAssets.levelIndex = 1;
+				GameAssets.direction = 1;
 				break;
 			}
 		}
 		if (eventType == 2) {
 			switch (keyAction) {
 			case 6:
-				GameAssets.levelIndex = 0;
+				GameAssets.direction = 0;
 				break;
 			case 5:
-				GameAssets.levelIndex = 0;
+				GameAssets.direction = 0;
 				break;
 			case 1:
-				GameAssets.levelIndex = 0;
-				game.paused = false;
+				GameAssets.direction = 0;
+				game.speedUp = false;
 				break;
 			case 2:
-				GameAssets.levelIndex = 0;
+				GameAssets.direction = 0;
 				break;
 				
 			}
@@ -1885,7 +1885,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	private void handleKeyMenu(int eventType, int keyAction) {
-		game.gameOver = false;
+		game.touchControls = false;
 					int k = getGameAction(keyAction);
 
 		switch (eventType) {
@@ -2032,7 +2032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (GameAssets.sceneState == 6) {
 
-			if (game.gameOver) {
+			if (game.touchControls) {
 
 				if (game.touchDirection == 1) {
 					System.out.println("***** left @@@@@@ ");
@@ -2086,7 +2086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void handlePointerMenu(int eventPhase, int touchX, int touchY) {
-		game.gameOver = true;
+		game.touchControls = true;
 		if (eventPhase == 3) { // Pointer pressed
 			if (isPointInRect(game.screenWidth/8/4, game.screenHeight/5, game.buttonFrames[0].getWidth(), game.buttonFrames[0].getHeight(), touchX, touchY)) {
 				game.menuHighlight = 1;
@@ -2308,7 +2308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private Image getPlayerImage() {
-		if (game.boostActive) {
+		if (game.coffinHit) {
 			if (game.backdropFastTick > 7) {
 				if (game.backdropFastIndex < game.snowBackgrounds.length - 1) {
 					if (game.backdropFastIndex < 4) {
@@ -2322,7 +2322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.backdropFastTick++;
 			return game.snowBackgrounds[game.backdropFastIndex];
 		}
-		if (game.paused) {
+		if (game.speedUp) {
 			if (game.backdropFastTick > 0) {
 				if (game.backdropFastIndex < game.snowBackgrounds.length - 1) {
 					if (game.backdropFastIndex < 4) {
@@ -2351,7 +2351,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private Image getObstacleImage() {
-		if (game.paused) {
+		if (game.speedUp) {
 			if (game.powerIconFrameTick > 3) {
 				if (game.powerIconFrameIndex < game.powerIconFrames.length - 1) {
 					if (game.powerIconFrameIndex < 3) {
@@ -2380,7 +2380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private Image getEnemyImage() {
-		if (game.paused) {
+		if (game.speedUp) {
 			if (game.opponentTickD > 3) {
 				if (game.opponentIndexD < game.opponentFramesD.length - 1) {
 					if (game.opponentIndexD < 2)
@@ -2408,7 +2408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private Image getItemImage() {
-		if (game.paused) {
+		if (game.speedUp) {
 			if (game.opponentTickE > 3) {
 				if (game.opponentIndexE < game.opponentFramesE.length - 1) {
 					if (game.opponentIndexE < 2)
@@ -2436,7 +2436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private Image getWallImage() {
-		if (game.paused) {
+		if (game.speedUp) {
 			if (game.magnetFrameTick > 3) {
 				if (game.magnetFrameIndex < game.magnetFrames.length - 1) {
 					if (game.magnetFrameIndex < 3)
@@ -2806,26 +2806,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void checkMagnetCollisions() {
 		if (game.coffinActive) {
-			if (game.shieldSprite.collidesWith(game.playerFrames[game.frameCounter
+			if (game.coffinSprite.collidesWith(game.playerFrames[game.frameCounter
 					% 4], game.gameState.x, game.gameState.y, true)) {
-				game.boostActive = true;
+				game.coffinHit = true;
 			}
-			if (game.bonusSprite.collidesWith(game.playerFrames[game.frameCounter
+			if (game.crowSprite.collidesWith(game.playerFrames[game.frameCounter
 					% 4], game.gameState.x, game.gameState.y, true)) {
-				game.boostActive = true;
+				game.coffinHit = true;
 			}
 		}
 		System.out
 				.println("--------------gameR.checkColliMagnet----------------------  "+game.magnetHit);
 		if (game.magnetActive) {
-			if (game.leftSprite.collidesWith(game.playerFrames[game.frameCounter % 4],
+			if (game.magnetSprite.collidesWith(game.playerFrames[game.frameCounter % 4],
 					game.gameState.x, game.gameState.y, true)) {
 				game.magnetHit = true;
 			}
 		}
 
 		if (game.powerIconActive) {
-			if (game.rightSprite.collidesWith(game.playerFrames[game.frameCounter % 4],
+			if (game.powerIconSprite.collidesWith(game.playerFrames[game.frameCounter % 4],
 					game.gameState.x, game.gameState.y, true)) {
 				game.powerIconHit = true;
 			}

@@ -116,7 +116,7 @@ public class DaringDriveTest {
 		key(-7);
 		touch(50, 54);
 		assertEquals(6, GameAssets.sceneState);
-		assertFalse(game.levelFinished);
+		assertFalse(game.raceStarted);
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class DaringDriveTest {
 		startRace();
 		List<Integer> counts = new ArrayList<Integer>();
 		int[] countdown = new int[1];
-		while (!read(() -> { countdown[0] = game.countdown; return game.levelFinished; })) {
+		while (!read(() -> { countdown[0] = game.countdown; return game.raceStarted; })) {
 			if (!counts.contains(countdown[0])) {
 				counts.add(countdown[0]);
 			}
@@ -176,7 +176,7 @@ public class DaringDriveTest {
 	public void aFasterOpponentBehindAnotherInItsLaneTakesItsSpeedAndOpponentsSideBySideDrawApart() throws Exception {
 		startRace();
 		noCrash();
-		waitFor("the race", () -> game.levelFinished);
+		waitFor("the race", () -> game.raceStarted);
 		onEventThread(() -> { // extra behind top, overlay behind center, each faster
 			game.topX = game.extraX = game.lanes[0];
 			game.centerX = game.overlayX = game.lanes[1];
@@ -213,7 +213,7 @@ public class DaringDriveTest {
 		startRace();
 		noCrash();
 		noPickUps();
-		waitFor("the race", () -> game.levelFinished);
+		waitFor("the race", () -> game.raceStarted);
 		int left = canvas.getKeyCode(Canvas.LEFT), right = canvas.getKeyCode(Canvas.RIGHT);
 		phone.keyPressed(left);
 		waitFor("the car tilted left at the left edge", () -> game.tiltAngle == -20 && game.gameState.x <= 5);
@@ -237,7 +237,7 @@ public class DaringDriveTest {
 		waitFor("the car moving right", () -> game.gameState.x > atLeft && game.touchDirection == 2);
 		phone.pointerReleased(game.screenWidth - 9, 90);
 		settle();
-		assertEquals(0, GameAssets.levelIndex);
+		assertEquals(0, GameAssets.direction);
 		assertTrue(distancePerFrame() < 0.5);
 		phone.keyPressed(canvas.getKeyCode(Canvas.UP));
 		settle();
@@ -309,12 +309,12 @@ public class DaringDriveTest {
 		startRace();
 		noCrash();
 		noPickUps();
-		waitFor("the race", () -> game.levelFinished);
+		waitFor("the race", () -> game.raceStarted);
 		assertEquals(2, roadSpeed());
 		spawn(3);
-		waitFor("the coffin or scarecrow taken", () -> game.boostActive);
+		waitFor("the coffin or scarecrow taken", () -> game.coffinHit);
 		assertEquals(1, roadSpeed());
-		waitFor("another pick-up", () -> !game.boostActive && anyPickUp());
+		waitFor("another pick-up", () -> !game.coffinHit && anyPickUp());
 		noPickUps();
 		assertEquals(2, roadSpeed());
 	}
@@ -378,11 +378,11 @@ public class DaringDriveTest {
 	public void pauseStopsTheMusicAndResumesTheSameRunOrGoesToTheMenu() throws Exception {
 		startRace();
 		noCrash();
-		waitFor("the race music", () -> game.levelFinished && music(0) == Player.STARTED);
+		waitFor("the race music", () -> game.raceStarted && music(0) == Player.STARTED);
 		key(-7);
 		assertPausedRun();
 		key(-7);
-		waitFor("the run going on", () -> game.levelFinished && GameAssets.sceneState == 6 && music(0) == Player.STARTED);
+		waitFor("the run going on", () -> game.raceStarted && GameAssets.sceneState == 6 && music(0) == Player.STARTED);
 		touch(game.screenWidth - 12, game.screenHeight - 12); // the pause button
 		assertPausedRun();
 		touch(game.screenWidth - 25, game.screenHeight - 12); // the play button
@@ -437,7 +437,7 @@ public class DaringDriveTest {
 		openItem(4);
 		assertTrue(game.soundEnabled);
 		startRace();
-		waitFor("the race music", () -> game.levelFinished && music(0) == Player.STARTED);
+		waitFor("the race music", () -> game.raceStarted && music(0) == Player.STARTED);
 		crash();
 		waitFor("the game lost music", () -> music(1) == Player.STARTED);
 		assertTrue(music(0) != Player.STARTED);
@@ -479,7 +479,7 @@ public class DaringDriveTest {
 	static void assertNewRun() throws Exception {
 		onEventThread(() -> {
 			assertEquals(6, GameAssets.sceneState);
-			assertFalse(game.levelFinished);
+			assertFalse(game.raceStarted);
 			assertEquals(0, game.distanceScore);
 		});
 	}
@@ -490,7 +490,7 @@ public class DaringDriveTest {
 		int distance = game.distanceScore;
 		Thread.sleep(100);
 		assertEquals(distance, game.distanceScore);
-		assertTrue(game.levelFinished);
+		assertTrue(game.raceStarted);
 	}
 
 	static void keepBest(int best) throws Exception {

@@ -14,7 +14,7 @@ public class ResumeTest {
 	public void thePhoneResumingTheMidletKeepsThePausedRace() throws Exception {
 		DaringDriveTest.startMidlet();
 		DaringDriveTest.startRace();
-		DaringDriveTest.waitFor("the race", () -> DaringDriveTest.game.levelFinished);
+		DaringDriveTest.waitFor("the race", () -> DaringDriveTest.game.raceStarted);
 		MIDletAccess phone = MIDletBridge.getMIDletAccess(DaringDriveTest.midlet);
 		DaringDriveTest.onEventThread(() -> {
 			phone.pauseApp();
