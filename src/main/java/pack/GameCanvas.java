@@ -230,7 +230,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.drawImage(GameAssets.loadImage("splash.jpg"), game.halfWidth,
 					game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 			
-			graphics.drawImage(getPlayerImage(), game.halfWidth,
+			graphics.drawImage(getBackdropImage(), game.halfWidth,
 					game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 
 			if (pulseUp) {
@@ -428,7 +428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 
 				if (game.scenery == 2 && game.snowShown) {
-					graphics.drawImage(getPlayerImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(getBackdropImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 
 				boolean posture;
@@ -550,11 +550,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.centerScale, game.centerScale));
 				game.centerSprite.setPosition(game.centerX, game.centerY);
 				game.centerSprite.paint(graphics);
-				game.extraSprite = new Sprite(scaleImage(getEnemyImage(),
+				game.extraSprite = new Sprite(scaleImage(getOpponentImageD(),
 						game.extraScale, game.extraScale));
 				game.extraSprite.setPosition(game.extraX, game.extraY);
 				game.extraSprite.paint(graphics);
-				game.overlaySprite = new Sprite(scaleImage(getItemImage(),
+				game.overlaySprite = new Sprite(scaleImage(getOpponentImageE(),
 						game.overlayScale, game.overlayScale));
 				game.overlaySprite.setPosition(game.overlayX, game.overlayY);
 				game.overlaySprite.paint(graphics);
@@ -592,7 +592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					game.overlaySprite.setVisible(false);
 				}
 
-				game.magnetSprite = new Sprite(scaleImage(getWallImage(),
+				game.magnetSprite = new Sprite(scaleImage(getMagnetImage(),
 						game.magnetScale, game.magnetScale));
 				if (game.magnetActive) {
 
@@ -600,7 +600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					game.magnetSprite.paint(graphics);
 					game.magnetSprite.setVisible(true);
 				}
-				game.powerIconSprite = new Sprite(scaleImage(getObstacleImage(),
+				game.powerIconSprite = new Sprite(scaleImage(getPowerIconImage(),
 						game.powerIconScale, game.powerIconScale));
 				if (game.powerIconActive) {
 					game.powerIconSprite
@@ -614,7 +614,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					game.powerIconTimer++;
 					if (game.powerIconTimer < 100) {
 						graphics.drawImage(
-								rotateImage(getObstacleImage(),
+								rotateImage(getPowerIconImage(),
 										game.tiltAngle), game.gameState.x + 7,
 								game.gameState.y
 										- game.powerIconFrames[0].getHeight()
@@ -736,7 +736,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (!game.hitTop && !game.hitBottom && !game.hitCenter
 								&& !game.hitExtra && !game.hitOverlay) {
 							graphics.drawImage(
-									rotateImage(getPowerImage(), game.tiltAngle),
+									rotateImage(getMagnetTopImage(), game.tiltAngle),
 									game.gameState.x + 6,
 									game.gameState.y
 											- game.magnetTopFrames[0]
@@ -832,7 +832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawScore(graphics, game.coinBonus,
 						(game.screenWidth - game.speedometerImage.getWidth() / 4) - 28,
 						game.screenHeight - game.speedometerImage.getHeight() / 4 + 5);
-				checkMagnetCollisions();
+				checkPickUpCollisions();
 				if (!game.powerIconHit) {
 					checkCollisions();
 				}
@@ -841,7 +841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 7:
-			drawGameOverScreen(graphics);
+			drawPauseScreen(graphics);
 			break;
 		case 9:
 			break;
@@ -1410,7 +1410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			game.topSprite.setVisible(false);
 			game.topScale = 0.5f;
-			placeObstacles(1);
+			placeOpponent(1);
 		}
 		if (game.bottomY < game.screenHeight) {
 			if (game.coffinHit) {
@@ -1425,7 +1425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			game.bottomSprite.setVisible(false);
 			game.bottomScale = 0.5f;
-			placeObstacles(2);
+			placeOpponent(2);
 		}
 		if (game.centerY < game.screenHeight) {
 			if (game.coffinHit) {
@@ -1440,7 +1440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			game.centerSprite.setVisible(false);
 			game.centerScale = 0.5f;
-			placeObstacles(3);
+			placeOpponent(3);
 		}
 		if (game.extraY < game.screenHeight) {
 			if (game.coffinHit) {
@@ -1455,7 +1455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			game.extraSprite.setVisible(false);
 			game.extraScale = 0.5f;
-			placeObstacles(4);
+			placeOpponent(4);
 
 		}
 
@@ -1472,7 +1472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			game.overlaySprite.setVisible(false);
 			game.overlayScale = 0.5f;
-			placeObstacles(5);
+			placeOpponent(5);
 		}
 
 		if (game.distanceScore >= 200) 
@@ -1564,7 +1564,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			handleKeyPause(0, keyCode);
 			break;
 		case 6:
-			handleKeyCommand(0, keyCode);
+			handleKeyPlay(0, keyCode);
 			break;
 		case 8:
 			handleKeyGameLost(0, keyCode);
@@ -1598,7 +1598,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			handleKeyPause(2, keyCode);
 			break;
 		case 6:
-			handleKeyCommand(2, keyCode);
+			handleKeyPlay(2, keyCode);
 			break;
 		case 8:
 			handleKeyGameLost(2, keyCode);
@@ -1618,7 +1618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 3:
 			break;
 		case 6:
-			handleKeyCommand(1, keyCode);
+			handleKeyPlay(1, keyCode);
 			break;
 		}
 	}
@@ -1645,13 +1645,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			handlePointerHighscore(4, x, y);
 			break;
 		case 7:
-			handlePointerGameOver(4, x, y);
+			handlePointerPause(4, x, y);
 			break;
 		case 8:
-			handlePointerPause(x, y);
+			handlePointerGameLost(x, y);
 			break;
 		case 9:
-			handlePointerGameLost(x, y);
+			handlePointerSoftKey(x, y);
 			break;
 		}
 
@@ -1679,14 +1679,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			handlePointerPlay(3, x, y);
 			break;
 		case 7:
-			handlePointerGameOver(3, x, y);
+			handlePointerPause(3, x, y);
 			break;
 		case 8:
 
-			handlePointerPause(x, y);
+			handlePointerGameLost(x, y);
 			break;
 		case 9:
-			handlePointerGameLost(x, y);
+			handlePointerSoftKey(x, y);
 			break;
 		}
 
@@ -1716,13 +1716,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			handlePointerHighscore(5, x, y);
 			break;
 		case 7:
-			handlePointerGameOver(5, x, y);
+			handlePointerPause(5, x, y);
 			break;
 		case 8:
-			handlePointerPause(x, y);
+			handlePointerGameLost(x, y);
 			break;
 		case 9:
-			handlePointerGameLost(x, y);
+			handlePointerSoftKey(x, y);
 			break;
 		}
 	}
@@ -1738,21 +1738,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawHelpScreen(Graphics g) {
-		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(getBackdropImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(GameAssets.loadImage("/help.jpg"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(game.backButton, game.screenWidth - game.replayButton.getWidth(),
 				game.screenHeight - game.replayButton.getHeight(), 0);
 	}
 
 	private void drawAboutScreen(Graphics g) {
-		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(getBackdropImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(GameAssets.loadImage("/aboutus.png"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(game.backButton, game.screenWidth - game.replayButton.getWidth(),
 				game.screenHeight - game.replayButton.getHeight(), 0);
 	}
 	
 	private void drawHighscoreScreen(Graphics g) {
-		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(getBackdropImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(GameAssets.loadImage("/highscore.png"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(game.backButton, game.screenWidth - game.replayButton.getWidth(),
 				game.screenHeight - game.replayButton.getHeight(), 0);
@@ -1760,8 +1760,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawScore(g, game.bestScore, game.screenWidth/2-5, game.screenHeight/2+5);
 	}
 
-	private void drawGameOverScreen(Graphics g) {
-		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+	private void drawPauseScreen(Graphics g) {
+		g.drawImage(getBackdropImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(GameAssets.loadImage("/gp.png"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(game.playButton, game.screenWidth - game.playButton.getWidth(),
 				game.screenHeight - game.playButton.getHeight(), 0);
@@ -1770,7 +1770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void drawGameLostScreen(Graphics g) {
 		game.playMusic(1);
-		g.drawImage(getPlayerImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(getBackdropImage(), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(GameAssets.loadImage("/gl.png"), game.halfWidth, game.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(game.replayButton, game.screenWidth - game.replayButton.getWidth(),
 				game.screenHeight - game.replayButton.getHeight(), 0);
@@ -1825,7 +1825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleKeyCommand(int eventType, int input) {
+	private void handleKeyPlay(int eventType, int input) {
 		int keyAction = getGameAction(input);
 		if (eventType == 0) {
 			if (input == -7) {
@@ -1884,13 +1884,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 	
-	private void handleKeyMenu(int eventType, int keyAction) {
+	private void handleKeyMenu(int eventType, int input) {
 		game.touchControls = false;
-					int k = getGameAction(keyAction);
+		int keyAction = getGameAction(input);
 
 		switch (eventType) {
 		case 0:
-			switch (k) {
+			switch (keyAction) {
 			case 1:
 				if (game.menuHighlight > 1) {
 					game.menuHighlight--;
@@ -2148,7 +2148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handlePointerGameOver(int eventPhase, int touchX, int touchY) {
+	private void handlePointerPause(int eventPhase, int touchX, int touchY) {
 		// Resume or return to the menu
 		if (eventPhase == 3) {
 			// Check resume click
@@ -2165,7 +2165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handlePointerPause(int touchX, int touchY) {
+	private void handlePointerGameLost(int touchX, int touchY) {
 
 		if (isPointInRect(0, game.screenHeight - game.replayButton.getHeight(), game.replayButton.getWidth(), game.replayButton.getHeight(), touchX, touchY)) {
 			GameAssets.sceneState = 3;
@@ -2192,7 +2192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handlePointerGameLost(int touchX, int touchY) {
+	private void handlePointerSoftKey(int touchX, int touchY) {
 		if (isPointInRect(0, game.screenHeight - game.softKeyHeight - 5, game.menuTextWidth / 2, game.softKeyHeight, touchX, touchY)) {
 			GameAssets.sceneState = 3;
 			game.stopMusic();
@@ -2307,7 +2307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private Image getPlayerImage() {
+	private Image getBackdropImage() {
 		if (game.coffinHit) {
 			if (game.backdropFastTick > 7) {
 				if (game.backdropFastIndex < game.snowBackgrounds.length - 1) {
@@ -2350,7 +2350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return game.snowBackgrounds[game.backdropIndex];
 	}
 
-	private Image getObstacleImage() {
+	private Image getPowerIconImage() {
 		if (game.speedUp) {
 			if (game.powerIconFrameTick > 3) {
 				if (game.powerIconFrameIndex < game.powerIconFrames.length - 1) {
@@ -2379,7 +2379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return game.powerIconFrames[game.powerIconFrameIndex];
 	}
 
-	private Image getEnemyImage() {
+	private Image getOpponentImageD() {
 		if (game.speedUp) {
 			if (game.opponentTickD > 3) {
 				if (game.opponentIndexD < game.opponentFramesD.length - 1) {
@@ -2407,7 +2407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private Image getItemImage() {
+	private Image getOpponentImageE() {
 		if (game.speedUp) {
 			if (game.opponentTickE > 3) {
 				if (game.opponentIndexE < game.opponentFramesE.length - 1) {
@@ -2435,7 +2435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private Image getWallImage() {
+	private Image getMagnetImage() {
 		if (game.speedUp) {
 			if (game.magnetFrameTick > 3) {
 				if (game.magnetFrameIndex < game.magnetFrames.length - 1) {
@@ -2462,37 +2462,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return game.magnetFrames[game.magnetFrameIndex];
 	}
 
-	private void placeObstacles(int indexA) {
-		int indexB = randomInRange(0, 3);
-		switch (indexA) {
+	private void placeOpponent(int opponent) {
+		int lane = randomInRange(0, 3);
+		switch (opponent) {
 		case 1:
-			game.topX = game.lanes[indexB];
+			game.topX = game.lanes[lane];
 			game.topY = -game.screenHeight / 2;
 
 			game.topSpeed = randomInRange(1, 3);
 			game.topSprite.setVisible(false);
 			break;
 		case 2:
-			game.bottomX = game.lanes[indexB];
+			game.bottomX = game.lanes[lane];
 			game.bottomY = -2 * game.screenHeight / 2;
 			game.bottomSpeed = randomInRange(1, 3);
 
 			game.bottomSprite.setVisible(false);
 			break;
 		case 3:
-			game.centerX = game.lanes[indexB];
+			game.centerX = game.lanes[lane];
 			game.centerY = -3 * game.screenHeight / 2;
 			game.centerSpeed = randomInRange(1, 3);
 			game.centerSprite.setVisible(false);
 			break;
 		case 4:
-			game.extraX = game.lanes[indexB];
+			game.extraX = game.lanes[lane];
 			game.extraY = -4 * game.screenHeight / 2;
 			game.extraSpeed = randomInRange(1, 3);
 			game.extraSprite.setVisible(false);
 			break;
 		case 5:
-			game.overlayX = game.lanes[indexB];
+			game.overlayX = game.lanes[lane];
 			game.overlayY = -5 * game.screenHeight / 2;
 			game.overlaySpeed = randomInRange(1, 3);
 			game.overlaySprite.setVisible(false);
@@ -2514,8 +2514,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return game.coinFrames[game.coinFrameIndex];
 	}
 
-	private void placeCoins(int selB) {
-		if (selB == 1)
+	private void placeCoins(int row) {
+		if (row == 1)
 			game.coinLaneA = randomInRange(0, 3);
 		if (!game.coinLaneFlip) {
 			if (game.coinLaneA == 0) {
@@ -2537,7 +2537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.coinLaneFlip = false;
 		}
 
-		switch (selB) {
+		switch (row) {
 		case 1:
 
 			if (game.coinLaneA == 0) {
@@ -2722,7 +2722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private Image getPowerImage() {
+	private Image getMagnetTopImage() {
 		if (game.magnetTopTick > 3) {
 			if (game.magnetTopIndex < game.magnetTopFrames.length - 1) {
 				if (game.magnetTopIndex < 3)
@@ -2736,19 +2736,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return game.magnetTopFrames[game.magnetTopIndex];
 	}
 
-	private void spawnPowerUp(int selC) {
-		int indexC = randomInRange(0, 4);
-		switch (selC) {
+	private void spawnPowerUp(int kind) {
+		int lane = randomInRange(0, 4);
+		switch (kind) {
 		case 3:
-			if (indexC == 0) {
+			if (lane == 0) {
 				System.out.println("---- coffin 0");
 				game.coffinX = game.lanes[1];
 			}
-			if (indexC == 1) {
+			if (lane == 1) {
 				System.out.println("---- coffin 1");
 				game.coffinX = game.lanes[2] + 20;
 			}
-			if (indexC == 2 || indexC == 3 || indexC == 4) {
+			if (lane == 2 || lane == 3 || lane == 4) {
 				System.out.println("---- coffin 2");
 				game.coffinX = game.lanes[0];
 			}
@@ -2763,15 +2763,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 1:
-			if (indexC == 0) {
+			if (lane == 0) {
 				System.out.println("---- MAGNET 0");
 				game.magnetX = game.lanes[0];
 			}
-			if (indexC == 1) {
+			if (lane == 1) {
 				System.out.println("---- MAGNET 1");
 				game.magnetX = game.lanes[1];
 			}
-			if (indexC == 2 || indexC == 3 || indexC == 4) {
+			if (lane == 2 || lane == 3 || lane == 4) {
 				System.out.println("---- MAGNET 2");
 				game.magnetX = game.lanes[2] + 20;
 			}
@@ -2781,15 +2781,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 2:
-			if (indexC == 0) {
+			if (lane == 0) {
 				System.out.println("---- POWERICON 0");
 				game.powerIconX = game.lanes[1];
 			}
-			if (indexC == 1) {
+			if (lane == 1) {
 				System.out.println("---- POWERICON 1");
 				game.powerIconX = game.lanes[2] + 20;
 			}
-			if (indexC == 2 || indexC == 3 || indexC == 4) {
+			if (lane == 2 || lane == 3 || lane == 4) {
 				System.out.println("---- POWERICON 2");
 				game.powerIconX = game.lanes[0];
 			}
@@ -2804,7 +2804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void checkMagnetCollisions() {
+	private void checkPickUpCollisions() {
 		if (game.coffinActive) {
 			if (game.coffinSprite.collidesWith(game.playerFrames[game.frameCounter
 					% 4], game.gameState.x, game.gameState.y, true)) {
