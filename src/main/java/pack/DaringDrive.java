@@ -4,23 +4,23 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class DaringDrive extends MIDlet {
-	private GameCanvas midlet;
+	private GameCanvas canvas;
 
 	public void startApp() {
-		if (midlet != null) {
+		if (canvas != null) {
 			return; // resumed after pauseApp: the paused game is kept
 		}
 		System.gc();
-		midlet = new GameCanvas(this);
-		Display.getDisplay(this).setCurrent(midlet);
-		Thread gameThread = new Thread(midlet);
+		canvas = new GameCanvas(this);
+		Display.getDisplay(this).setCurrent(canvas);
+		Thread gameThread = new Thread(canvas);
 		gameThread.start();
 	}
 
 	public void pauseApp() {
 		if(GameAssets.sceneState==6) {
 			GameAssets.sceneState = 7;
-			midlet.game.stopMusic();
+			canvas.game.stopMusic();
 		}
 	}
 

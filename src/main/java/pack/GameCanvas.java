@@ -337,7 +337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// Draw player
 				graphics.drawImage(rotateImage(
-						game.playerFrames[game.gameState.lane], game.tiltAngle),
+						game.playerFrames[game.gameState.frame], game.tiltAngle),
 						game.gameState.x, game.gameState.y, 0);
 
 				// Draw speedometer background
@@ -723,7 +723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					// Draw player vehicle when not crashing
 					graphics.drawImage(
-							rotateImage(game.playerFrames[game.gameState.lane],
+							rotateImage(game.playerFrames[game.gameState.frame],
 									game.tiltAngle), game.gameState.x, game.gameState.y, 0);
 				}
 				if (game.magnetHit) {
@@ -1514,10 +1514,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			game.steerState = 0;
 			break;
 		}
-		if (game.gameState.lane < 3) {
-			game.gameState.lane++;
+		if (game.gameState.frame < 3) {
+			game.gameState.frame++;
 		} else {
-			game.gameState.lane = 0;
+			game.gameState.frame = 0;
 		}
 		switch (game.steerState) {
 
@@ -1784,7 +1784,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (loadingTimer > 50) {
 			game.gameState.setState(game.halfWidth - game.playerFrames[0].getWidth() / 2,
 					game.gameState.y, game.gameState.width, game.gameState.height, game.gameState.speed,
-					game.gameState.lane, game.gameState.visible, game.gameState.scale);
+					game.gameState.frame, game.gameState.visible, game.gameState.scale);
 			GameAssets.sceneState = 6;
 			loadingTimer = 0;
 			System.gc();
