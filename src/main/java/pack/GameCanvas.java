@@ -42,8 +42,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		menuText = "  Sound Off  ";
 
-		game.charWidth = Font.getFont(0, 0, 0).charWidth('A');
-		game.fontHeight = Font.getFont(0, 0, 0).getHeight();
+		game.charWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).charWidth('A');
+		game.fontHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight();
 		game.menuTextWidth = menuText.length() * game.charWidth;
 		game.softKeyHeight = game.fontHeight;
 		menuText = null;
@@ -117,7 +117,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.itemTick = 0;
 
 		game.coffinHit = game.powerIconHit = game.magnetHit = false;
-		game.itemTick = 0;
 
 		game.powerIconScale = game.coffinScale = 0.3f;
 		game.magnetActive = game.powerIconActive = game.coffinActive = false;
@@ -148,7 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		game.opponentTickA = game.opponentTickB = game.opponentIndexA = game.opponentIndexB = 0;
 		game.opponentTickE = game.opponentIndexE = game.opponentTickD = game.opponentIndexD = game.distanceTicks = 0;
 		game.backdropFastIndex = game.backdropFastTick = game.backdropIndex = game.backdropTick = 0;
-		game.greenIndex = game.frameTick = game.greenIndex = game.frameTick = 0;
+		game.greenIndex = game.frameTick = 0;
 		
 		game.speedUp = false;
 
@@ -431,12 +430,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawImage(getBackdropImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 
-				boolean posture;
-				if (game.speedUp) {
-					posture = true;
-				} else {
-					posture = false;
-				}
 				graphics.drawImage(game.zebraCrossingImage, 0, game.zebraY, 0);
 
 				for (int i = 0; i < 5; i++) {
@@ -651,13 +644,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.coffinTimer++;
 						if (game.coffinTimer <= 5) {
 							graphics.drawImage(game.coffinFrames[1],
-									game.coffinX, game.coffinY - 50, 20);
+									game.coffinX, game.coffinY - 50, Graphics.TOP | Graphics.LEFT);
 						} else if (game.coffinTimer <= 10) {
 							graphics.drawImage(game.coffinFrames[2],
-									game.coffinX, game.coffinY - 100, 20);
+									game.coffinX, game.coffinY - 100, Graphics.TOP | Graphics.LEFT);
 						} else if (game.coffinTimer <= 15) {
 							graphics.drawImage(game.coffinFrames[3],
-									game.coffinX, game.coffinY - 200, 20);
+									game.coffinX, game.coffinY - 200, Graphics.TOP | Graphics.LEFT);
 						} else {
 							game.endTimer++;
 							if (game.endTimer > 100) {
@@ -674,13 +667,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.coffinTimer++;
 						if (game.coffinTimer <= 5) {
 							graphics.drawImage(game.crowFrames[1],
-									game.coffinX, game.coffinY - 50, 20);
+									game.coffinX, game.coffinY - 50, Graphics.TOP | Graphics.LEFT);
 						} else if (game.coffinTimer <= 10) {
 							graphics.drawImage(game.crowFrames[2],
-									game.coffinX, game.coffinY - 100, 20);
+									game.coffinX, game.coffinY - 100, Graphics.TOP | Graphics.LEFT);
 						} else if (game.coffinTimer <= 15) {
 							graphics.drawImage(game.crowFrames[3],
-									game.coffinX, game.coffinY - 200, 20);
+									game.coffinX, game.coffinY - 200, Graphics.TOP | Graphics.LEFT);
 						} else {
 							game.endTimer++;
 							if (game.endTimer > 100) {
@@ -1835,34 +1828,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (eventType == 0) {
 			switch (keyAction) {
-			case 6:
+			case DOWN:
 				GameAssets.direction = 4;
 				break;
-			case 5:
+			case RIGHT:
 				GameAssets.direction = 2;
 				break;
-			case 1:
+			case UP:
 				GameAssets.direction = 3;
 				game.speedUp = true;
 				break;
-			case 2:
+			case LEFT:
 				GameAssets.direction = 1;
 				break;
 			}
 		}
 		if (eventType == 2) {
 			switch (keyAction) {
-			case 6:
+			case DOWN:
 				GameAssets.direction = 0;
 				break;
-			case 5:
+			case RIGHT:
 				GameAssets.direction = 0;
 				break;
-			case 1:
+			case UP:
 				GameAssets.direction = 0;
 				game.speedUp = false;
 				break;
-			case 2:
+			case LEFT:
 				GameAssets.direction = 0;
 				break;
 				
@@ -1891,17 +1884,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (eventType) {
 		case 0:
 			switch (keyAction) {
-			case 1:
+			case UP:
 				if (game.menuHighlight > 1) {
 					game.menuHighlight--;
 				}
 				break;
-			case 6:
+			case DOWN:
 				if (game.menuHighlight != 6) {
 					game.menuHighlight++;
 				}
 				break;
-			case 8:
+			case FIRE:
 				switch (game.menuHighlight) {
 				case 1:
 					GameAssets.sceneState = 6;
@@ -1996,7 +1989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawSoftKeys(Graphics g) {
-		Font buttonFont = Font.getFont(0, 1, 0);
+		Font buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		g.setFont(buttonFont);
 
 		g.setColor(0, 0, 0);
@@ -2019,7 +2012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			g.drawString(menuText, game.screenWidth - 5, game.screenHeight - game.softKeyHeight, Graphics.TOP | Graphics.RIGHT);
 
-			g.drawString(""+game.displayScore, game.screenWidth / 2, game.screenHeight / 2, 16 | 1);		
+			g.drawString(""+game.displayScore, game.screenWidth / 2, game.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);		
 
 		}
 
@@ -2611,9 +2604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private void checkCollisions
-
-	() {
+	private void checkCollisions() {
 
 		if (game.powerIconHit) {
 			// Obstacles in the middle lane cannot hit the player
@@ -2700,9 +2691,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void checkCoinPickup()
-
-	{
+	private void checkCoinPickup() {
 		// Check collision with coins
 		for (int i = 0; i < 5; i++) {
 
